@@ -1,0 +1,210 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GlobalScoreScreen extends Canvas implements Runnable {
+
+    private static final int TOP = 80;
+    private static final int FONT_HEIGHT = 15;
+    private static final int SUB_HEADER_HEIGHT = 30;
+    private static final int HEADER_TOP = 75;
+
+    private HouseFull2 jMidlet;
+    private String entries[];
+    private String str;
+    private int index = 0;
+    private Thread th;
+    private HttpConnection con;
+    private int height;
+    private int width;
+
+    public GlobalScoreScreen(HouseFull2 m) {
+        this.setFullScreenMode(true);
+        jMidlet = m;
+        height = jMidlet.height;
+        width = jMidlet.width;
+
+        // The download runs on its own thread so the constructor and the UI thread never wait on
+        // the network.
+        th = new Thread(this);
+        th.start();
+
+    }
+
+    // The response is a list of "~~"-terminated entries followed by "{" and the entry count.
+    private void parseStr() {
+        try {
+            // The count follows the first '{' to the end of the response. A non-numeric count
+            // throws, so entries stays null and every row paints blank.
+            int count = Integer.parseInt(str.substring(str.indexOf('{') + 1, str.length()));
+            int available = 0;
+            for (int p = str.indexOf("~~"); p != -1; p = str.indexOf("~~", p + 2)) {
+                available++;
+            }
+            // Capping count at the number of "~~" markers keeps the array no larger than the data.
+            // For "A~~B~~{5", count becomes 2.
+            if (count > available) {
+                count = available;
+            }
+            entries = new String[count];
+            int ix=0;
+            while (str.indexOf("~~") != -1) {
+                entries[ix] = str.substring(0, str.indexOf("~~"));
+                // This consumes str, so afterwards it holds only the trailing "{count" part.
+                str = str.substring(str.indexOf("~~") + 2);
+                // ix stops at the last slot, so any entries beyond count overwrite that slot.
+                if(ix<entries.length-1) ix++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void run() {
+        try {
+            str = "";
+            con = (HttpConnection) Connector.open("http://www.mobilegames.example/backend/globalhighscore1.asp?game=" + jMidlet.gameId + "&series=N240_320");
+            InputStream in = con.openInputStream();
+            int ch;
+            while ((ch = in.read()) != -1) {
+                // Each byte becomes one char with no charset decoding.
+                str += (char) ch;
+            }
+            parseStr();
+            System.out.println("str=" + str);
+
+        } catch (Exception e) {
+            // Any failure while fetching or parsing sends the user back to the menu.
+            jMidlet.menuCanvas.setFullScreenMode(true);
+            try {
+                jMidlet.display.setCurrent(jMidlet.menuCanvas);
+            } catch (Exception exp) {
+            }
+            e.printStackTrace();
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (Exception e) {
+                }
+                con = null;
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.drawImage(jMidlet.menuCanvas.menuBackground, 0, 0, 20);
+        jMidlet.textWrapper.drawText(g, "Global Scorecard", width / 2, HEADER_TOP, 3);
+        String[] shown = entries;
+        for (int i = 0; i < 5; i++) {
+
+            if (i % 2 == 0) {
+                g.setColor(0xcccccc);
+            } else {
+                g.setColor(0xffffff);
+            }
+            // For i = 0 the row top is 80 - 15 + 30 = 95, and each later row is 15 px lower. The
+            // bar spans 80% of the width from the 10% mark, so it stays centred.
+            g.fillRect(width / 10, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT, (width << 3) / 10, FONT_HEIGHT);
+            // Five rows per page, and index is 0 or 1, so only entries 0 to 9 are ever shown.
+            int pos = i + index * 5;
+            String entry = (shown != null && pos >= 0 && pos < shown.length) ? shown[pos] : "";
+            jMidlet.textWrapper.drawText(g, new StringBuffer().append(entry).toString(), this.width / 2, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT + 5, 3);
+
+        }
+        drawArrow(g, 0, this.width / 2, height - 32 + 6);
+        drawArrow(g, 1, this.width / 2, height - 32);
+        jMidlet.textWrapper.drawText(g, "Back(*)", 15, this.height - 5, 36);
+    }
+
+    private static void drawArrow(Graphics g, int i, int x, int y) {
+        g.setColor(0xffffff);
+
+        switch (i) {
+            case 0:
+                // The width shrinks from 9 to 1 px, giving a downward triangle. k / 2 draws each
+                // row twice.
+                for (int j = 8,  k = 0; j >= 0; j--, k++) {
+                    g.drawLine(x - j / 2, y + k / 2, x + j / 2, y + k / 2);
+                }
+                break;
+
+            case 1:
+                for (int j = 0,  k = 0; j < 9; j++, k++) {
+                    g.drawLine(x - j / 2, y + k / 2, x + j / 2, y + k / 2);
+                }
+                break;
+        }
+    }
+
+    public final void keyPressed(int arg0) {
+        switch (getGameAction(arg0)) {
+            case UP:
+            case 50: //Key 2 (Scroll UP)
+                index--;
+
+                // Paging wraps between the two pages.
+                if (index < 0) {
+                    index = 1;
+                }
+                break;
+            case DOWN:
+            case 56: //Key 8 (Scroll DOWN)
+                index++;
+
+                if (index > 1) {
+                    index = 0;
+                }
+                break;
+            case FIRE:
+            case 53:
+                try {
+                    // back to the menu canvas
+                    HouseFull2.state = 2;
+                    jMidlet.menuCanvas.subState = 0;
+                    jMidlet.menuCanvas.setFullScreenMode(true);
+                    // The screen switches before the close, so the menu still shows if the close
+                    // throws.
+                    jMidlet.display.setCurrent(jMidlet.menuCanvas);
+                    con.close();
+                    if (th != null) {
+                        th = null;
+                    }
+                    System.gc();
+                } catch (Exception e) {
+                }
+                break;
+            default:
+                switch (arg0) {
+                    case Canvas.KEY_STAR:
+                    case 6:
+                    case 21:
+                    case -6:
+                        try {
+                            // back to the menu canvas
+                            HouseFull2.state = 2;
+                            jMidlet.menuCanvas.subState = 0;
+                            jMidlet.menuCanvas.setFullScreenMode(true);
+                            jMidlet.display.setCurrent(jMidlet.menuCanvas);
+                            con.close();
+                            if (th != null) {
+                                th = null;
+                            }
+                            System.gc();
+                        } catch (Exception e) {
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    protected final void showNotify() {
+    }
+
+    protected final void hideNotify() {
+    }
+}
