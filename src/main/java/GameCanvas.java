@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas {
     private byte progress;
     private boolean startConfirmed;
     private String[] playerNames;
-    private int[] scores;
+    int[] scores;
     String[] menuItems;
     private String[] pauseItems;
     private String[] trackNames;
@@ -740,7 +740,8 @@ public final class GameCanvas extends Canvas {
      * of those cases.
      */
     public final void keyPressed(int gameAction) {
-        switch (this.getGameAction(gameAction)) {
+        // The number keys are matched by their own codes (50 is 2, 53 is 5, ...).
+        switch (gameAction >= 48 && gameAction <= 57 ? gameAction : this.getGameAction(gameAction)) {
             case 1:
             case 50:
                 if (HouseFull2.screenState == 2) {
@@ -907,7 +908,7 @@ public final class GameCanvas extends Canvas {
             // scorecard notice opens GameScreen.
             if (HouseFull2.screenState == 24) {
                 this.viewMode = 3;
-                this.midlet.gameScreen = new GameScreen(this.midlet);
+                this.midlet.gameScreen = new GlobalScoreScreen(this.midlet);
                 this.midlet.display.setCurrent(this.midlet.gameScreen);
             }
         }

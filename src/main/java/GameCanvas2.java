@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 
 /**
- * Menu-side canvas driven by the static HouseFull2.state. For loading and transition states, paint
+ * Menu-side canvas driven by the static HouseFull2.screenState. For loading and transition states, paint
  * both draws and moves to the next state, so a transition becomes visible only on the following
  * repaint.
  */
@@ -173,11 +173,11 @@ public final class GameCanvas2 extends Canvas {
 
 	// Frees the game screen images and loads the menu images
 	private void loadMenuImages() {
-		GameCanvas gc = game.gameCanvas;
-		// soundMuted 0 means sound is on.
-		if (gc.game.soundMuted == 0) {
+		GameState gc = game.gameState;
+		// soundState 0 means sound is on.
+		if (gc.audio.soundState == 0) {
 			try {
-				gc.game.midiPlayer.stop();
+				gc.audio.musicPlayer.stop();
 			} catch (Exception err) {
 			}
 		}
@@ -185,22 +185,21 @@ public final class GameCanvas2 extends Canvas {
 
 			gc.backgroundImage = null;
 			gc.stageImage = null;
-			gc.floorImage = null;
 
 			gc.arrowImage = null;
 			gc.arrowImage = null;
-			gc.targetImage = null;
+			gc.emptyArrowImage = null;
 			gc.holdArrowImage = null;
-			gc.boyHeadImages = null;
-			gc.girlHeadImages = null;
+			gc.leftDancerHead = null;
+			gc.rightDancerHead = null;
 
-			gc.boyBodyImages = null;
+			gc.leftDancerBody = null;
 
-			gc.girlBodyImages = null;
+			gc.rightDancerBody = null;
 
-			gc.boyLipsImages = null;
+			gc.leftDancerLips = null;
 
-			gc.girlLipsImages = null;
+			gc.rightDancerLips = null;
 
 			gc.comboImage = null;
 
@@ -208,23 +207,19 @@ public final class GameCanvas2 extends Canvas {
 
 			gc.goodImage = null;
 
-			gc.imgChar = null;
 			gc.digitImages = null;
-			gc.frameImages = null;
-			gc.pauseImage = null;
-			gc.coolImage = null;
-			gc.playerImage = null;
-			gc.leftArrowImage = null;
-			gc.rightArrowImage = null;
-			gc.upArrowImage = null;
-			gc.downArrowImage = null;
+			gc.leftDancerFrames = null;
+			gc.leftArrowImages = null;
+			gc.rightArrowImages = null;
+			gc.upArrowImages = null;
+			gc.downArrowImages = null;
 
 			gc.holdTailImage = null;
 			System.gc();
 		} catch (Exception e) {
 			System.out.println("Error in image loading" + e);
 		}
-		gc.paused = true;
+		gc.ready = true;
 		try {
 			menuBackground = Image.createImage("/menubg.png");
 			buttonImage = Image.createImage("/mbtn0.png");
@@ -236,9 +231,9 @@ public final class GameCanvas2 extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		System.out.println(HouseFull2.state);
-		g.setFont(game.font);
-		switch (HouseFull2.state) {
+		System.out.println(HouseFull2.screenState);
+		g.setFont(game.plainFont.font);
+		switch (HouseFull2.screenState) {
 
 		/*
 		 * First loading screen with a progress bar
@@ -263,7 +258,7 @@ public final class GameCanvas2 extends Canvas {
 			if (fadeProgress >= 90) {
 				fadeProgress = 0;
 				// Goto second loading screen
-				HouseFull2.state = 1112;
+				HouseFull2.screenState = 1112;
 			}
 			break;
 		/*
@@ -295,7 +290,7 @@ public final class GameCanvas2 extends Canvas {
 			if (fadeProgress >= 90) {
 				fadeProgress = 0;
 				// Goto sound setting screen
-				HouseFull2.state = 11111;
+				HouseFull2.screenState = 11111;
 			}
 			break;
 		// Sound setting prompt
@@ -307,9 +302,9 @@ public final class GameCanvas2 extends Canvas {
 			g.fillRect(0, 0, width, height);
 			g.drawImage(soundImage, width / 2, height / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
-			game.plainText.drawText(g, "Yes(*)", width / 5, height - 20,
+			game.plainFont.draw(g, "Yes(*)", width / 5, height - 20,
 					Graphics.HCENTER | Graphics.TOP);
-			game.plainText.drawText(g, "No(#)", width - 40, height - 20,
+			game.plainFont.draw(g, "No(#)", width - 40, height - 20,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		// Intro screen
@@ -317,7 +312,7 @@ public final class GameCanvas2 extends Canvas {
 			g.drawImage(introImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0);
 			g.fillRect(0, height - 30, width, 30);
-			game.plainText.drawText(g, "Press 5/joystick", width / 2,
+			game.plainFont.draw(g, "Press 5/joystick", width / 2,
 					height - 25, Graphics.HCENTER | Graphics.TOP);
 			break;
 		// One-shot state: frees the splash images, loads the menu images and moves to the main
@@ -326,7 +321,7 @@ public final class GameCanvas2 extends Canvas {
 			fadeProgress = 0;
 			releaseImages();
 			loadMenuImages();
-			HouseFull2.state = 2;
+			HouseFull2.screenState = 2;
 			break;
 		case 2: {
 			// Reference comparison, as described at menuItems. Sound is re-applied on each repaint
@@ -336,12 +331,12 @@ public final class GameCanvas2 extends Canvas {
 				 * Stop the music
 				 */
 				try {
-					game.sound.stop();
+					game.player.stop();
 				} catch (Exception err) {
 				}
 			} else {
 				try {
-					game.sound.start();
+					game.player.start();
 				} catch (Exception err) {
 				}
 			}
@@ -357,7 +352,7 @@ public final class GameCanvas2 extends Canvas {
 							game.width / 2,
 							((95 * height / 320) + (i * (buttonImage.getHeight() - 5))),
 							Graphics.HCENTER | Graphics.TOP);
-					game.plainText.drawText(g, menuItems[i], game.width / 2,
+					game.plainFont.draw(g, menuItems[i], game.width / 2,
 							((100 * height / 320) + (i * (buttonImage
 									.getHeight() - 5))), Graphics.HCENTER
 									| Graphics.TOP);
@@ -366,7 +361,7 @@ public final class GameCanvas2 extends Canvas {
 							- buttonImage.getWidth() / 2, (95 * height / 320)
 							+ (i * (buttonImage.getHeight() - 5)),
 							Graphics.LEFT | Graphics.TOP);
-					game.highlightText.drawText(g, menuItems[i],
+					game.highlightFont.draw(g, menuItems[i],
 							game.width / 2, (100 * height / 320)
 									+ (i * (buttonImage.getHeight() - 5)),
 							Graphics.HCENTER | Graphics.TOP);
@@ -380,13 +375,13 @@ public final class GameCanvas2 extends Canvas {
 			if (menuItems[2] == "Sound On") {
 
 				try {
-					game.sound.start();
+					game.player.start();
 				} catch (Exception e) {
 				}
 			}
 
 			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-			game.plainText.drawText(g, "Select sound track", (28 * width / 240),
+			game.plainFont.draw(g, "Select sound track", (28 * width / 240),
 					110 * height / 320, Graphics.LEFT | Graphics.TOP);
 
 			for (int i = 0; i < soundTracks.length; i++) {
@@ -396,7 +391,7 @@ public final class GameCanvas2 extends Canvas {
 							(game.width / 2),
 							(138 * height / 320) + i * buttonImage.getHeight(),
 							Graphics.HCENTER | Graphics.TOP);
-					game.plainText.drawText(g, soundTracks[i], width / 2,
+					game.plainFont.draw(g, soundTracks[i], width / 2,
 							((145 * height / 320) + i * buttonImage.getHeight()),
 							Graphics.HCENTER | Graphics.TOP);
 
@@ -406,7 +401,7 @@ public final class GameCanvas2 extends Canvas {
 							(game.width / 2),
 							(138 * height / 320) + i * buttonImage.getHeight(),
 							Graphics.HCENTER | Graphics.TOP);
-					game.highlightText.drawText(g, soundTracks[i], width / 2,
+					game.highlightFont.draw(g, soundTracks[i], width / 2,
 							((145 * height / 320) + i * buttonImage.getHeight()),
 							Graphics.HCENTER | Graphics.TOP);
 
@@ -431,13 +426,13 @@ public final class GameCanvas2 extends Canvas {
 					"will depend on", "carrier networks", "and handset",
 					"compatibility.)" };
 			for (int i = 0; i < textLines.length; i++) {
-				game.highlightText.drawText(g, textLines[i], 30, 110 + (i * 15),
+				game.highlightFont.draw(g, textLines[i], 30, 110 + (i * 15),
 						Graphics.LEFT | Graphics.TOP);
 			}
 
-			game.highlightText.drawText(g, "Yes(*)", 0, ((game.height - 15) + 20),
+			game.highlightFont.draw(g, "Yes(*)", 0, ((game.height - 15) + 20),
 					20);
-			game.highlightText.drawText(g, "No(#)", (game.width), ((game.height - 15) + 20),
+			game.highlightFont.draw(g, "No(#)", (game.width), ((game.height - 15) + 20),
 					24);
 
 			break;
@@ -449,12 +444,12 @@ public final class GameCanvas2 extends Canvas {
 			loadMenuImages();
 			menuItems[0] = " Continue";
 			pauseIndex = 0;
-			HouseFull2.state = 100;
+			HouseFull2.screenState = 100;
 
 			subState = 0;
-			game.plainText.drawText(g, "Loading", (width) / 2, (height) / 2,
+			game.plainFont.draw(g, "Loading", (width) / 2, (height) / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
-			game.display.setCurrent(game.menuCanvas);
+			game.display.setCurrent(this);
 			break;
 		}
 		// End of a game: if the score reaches any of the top five, it overwrites slot 4 and
@@ -467,23 +462,23 @@ public final class GameCanvas2 extends Canvas {
 			loadMenuImages();
 			menuItems[0] = "Play Again";
 
-			if (game.gameCanvas.score >= scores[0]
-					|| game.gameCanvas.score >= scores[1]
-					|| game.gameCanvas.score >= scores[2]
-					|| game.gameCanvas.score >= scores[3]
-					|| game.gameCanvas.score >= scores[4]) {
+			if (game.gameState.score >= scores[0]
+					|| game.gameState.score >= scores[1]
+					|| game.gameState.score >= scores[2]
+					|| game.gameState.score >= scores[3]
+					|| game.gameState.score >= scores[4]) {
 
 				// Slot 4 is the lowest after the previous sort, so replacing it keeps the best
 				// five.
-				game.menuCanvas.scores[4] = game.gameCanvas.score;
-				game.menuCanvas.answerLabels[4] = "";
+				this.scores[4] = game.gameState.score;
+				this.answerLabels[4] = "";
 				submitScore();
 			}
 
-			HouseFull2.state = 2;
+			HouseFull2.screenState = 2;
 			subState = 0;
 
-			game.display.setCurrent(game.menuCanvas);
+			game.display.setCurrent(this);
 			break;
 		}
 		case 17: {
@@ -492,9 +487,9 @@ public final class GameCanvas2 extends Canvas {
 			drawLoading(g);
 			menuItems[0] = "Play Again";
 			subState = 0;
-			HouseFull2.state = 9;
+			HouseFull2.screenState = 9;
 
-			game.display.setCurrent(game.menuCanvas);
+			game.display.setCurrent(this);
 			break;
 		}
 		case 18: {
@@ -503,8 +498,8 @@ public final class GameCanvas2 extends Canvas {
 			loadMenuImages();
 			menuItems[0] = "Play Again";
 			subState = 0;
-			HouseFull2.state = 10;
-			game.display.setCurrent(game.menuCanvas);
+			HouseFull2.screenState = 10;
+			game.display.setCurrent(this);
 			break;
 		}
 
@@ -514,8 +509,8 @@ public final class GameCanvas2 extends Canvas {
 			loadMenuImages();
 			menuItems[0] = "Play Again";
 			subState = 0;
-			HouseFull2.state = 13;
-			game.display.setCurrent(game.menuCanvas);
+			HouseFull2.screenState = 13;
+			game.display.setCurrent(this);
 			break;
 		}
 
@@ -527,7 +522,7 @@ public final class GameCanvas2 extends Canvas {
 
 		case 21:
 			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-			game.plainText.drawText(g, "Instructions", (game.width) / 2,
+			game.plainFont.draw(g, "Instructions", (game.width) / 2,
 					95 * height / 320, Graphics.HCENTER | Graphics.TOP);
 
 			textLines = new String[] { "This is a game of speed and",
@@ -542,13 +537,13 @@ public final class GameCanvas2 extends Canvas {
 					"when the last part of the", "arrow reaches top.",
 					"Keys to be used are (up/2,", "left/4,right/6,down/8)." };
 
-			game.plainText.drawText(g, "Back(*)", 20 * width / 240, height
+			game.plainFont.draw(g, "Back(*)", 20 * width / 240, height
 					- 30 * height / 320, 20);
 			// Text is clipped to the window starting at clipTop. Lines scrolled above or below it
 			// are not drawn.
 			g.setClip(0, clipTop, width, visibleLines * lineHeight);
 			for (int i = 0; i < textLines.length; i++)
-				game.plainText.drawText(g, textLines[i], 10, textY + i
+				game.plainFont.draw(g, textLines[i], 10, textY + i
 						* lineHeight, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, clipTop - 20, width, 20);
 			g.setClip(0, height - 50, width, 50);
@@ -565,7 +560,7 @@ public final class GameCanvas2 extends Canvas {
 			if (menuItems[2] == "Sound On") {
 
 				try {
-					game.sound.start();
+					game.player.start();
 				} catch (Exception e) {
 				}
 			}
@@ -573,21 +568,21 @@ public final class GameCanvas2 extends Canvas {
 			if (subState == 0) {
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 				int y = 150 * height / 320;
-				game.plainText.drawText(g, "Top Score", game.width / 2,
+				game.plainFont.draw(g, "Top Score", game.width / 2,
 						100 * height / 320,
 						Graphics.HCENTER | Graphics.TOP);
-				game.plainText.drawText(g, "Top5", 45 * width / 240, 130
+				game.plainFont.draw(g, "Top5", 45 * width / 240, 130
 						* height / 320, Graphics.TOP | Graphics.LEFT);
-				game.plainText.drawText(g, "Score", 120 * width / 240, 130
+				game.plainFont.draw(g, "Score", 120 * width / 240, 130
 						* height / 320, Graphics.TOP | Graphics.LEFT);
-				game.plainText.drawText(g, "Back(*)", 20 * width / 240, height
+				game.plainFont.draw(g, "Back(*)", 20 * width / 240, height
 						- 22, 20);
 				// With height 208, rows start at y = 150*208/320 = 97 and step 25*208/320 = 16
 				// pixels.
 				for (int i = 0; i < scores.length - 1; i++) {
-					game.plainText.drawText(g, i + 1 + "", 50 * width / 240, y + 2,
+					game.plainFont.draw(g, i + 1 + "", 50 * width / 240, y + 2,
 							Graphics.TOP | Graphics.LEFT);
-					game.plainText.drawText(g, scores[i] + "", width / 2, y + 2,
+					game.plainFont.draw(g, scores[i] + "", width / 2, y + 2,
 							Graphics.TOP | Graphics.LEFT);
 					g.setColor(0x996633);
 					g.drawLine(10, y + 4 + 12, game.width - 10, y + 4 + 12);
@@ -597,43 +592,43 @@ public final class GameCanvas2 extends Canvas {
 			break;
 		case 24:
 			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-			game.plainText.drawText(g, "Global Scorecard", width / 2, 80,
+			game.plainFont.draw(g, "Global Scorecard", width / 2, 80,
 					Graphics.HCENTER | Graphics.VCENTER);
 			// Re-wrapped on every repaint into lines no wider than width - 50 = 126 pixels.
-			textLines = TextWrapper.wrap(carrierNotice, game.plainText, width - 50);
+			textLines = TextWrapper.wrap(carrierNotice, game.plainFont, width - 50);
 			for (int i = 0; i < textLines.length; i++) {
-				game.plainText.drawText(g, textLines[i], (width / 2), 105 + (i * 15),
+				game.plainFont.draw(g, textLines[i], (width / 2), 105 + (i * 15),
 						Graphics.HCENTER | Graphics.TOP);
 			}
 
 			g.setColor(0x000000);
 			g.fillRect(0, height - 20, width, 20);
-			game.plainText.drawText(g, "Continue(*)", 10, height - 20,
+			game.plainFont.draw(g, "Continue(*)", 10, height - 20,
 					Graphics.TOP | Graphics.LEFT);
-			game.plainText.drawText(g, "Menu(#)", width - 10, height - 20,
+			game.plainFont.draw(g, "Menu(#)", width - 10, height - 20,
 					Graphics.TOP | Graphics.RIGHT);
 			break;
 
 		case 25: {
 			if (menuItems[2] == "Sound On") {
 				try {
-					game.sound.start();
+					game.player.start();
 				} catch (Exception e) {
 				}
 			}
 			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-			game.plainText.drawText(g, "About", game.width / 2, 90 * height / 320, Graphics.HCENTER
+			game.plainFont.draw(g, "About", game.width / 2, 90 * height / 320, Graphics.HCENTER
 					| Graphics.TOP);
 			textLines = TextWrapper
 					.wrap("Did you know that Norvex is a fatal delicacy? Now experience the same heart pounding. but yet deliciously prepared menu of games @ www.norvexgames.example What are you waiting for?Get Hooked!"
-							, game.plainText, 150);
+							, game.plainFont, 150);
 
-			game.plainText.drawText(g, "Back(*)", 20 * width / 240, height - 30 * height
+			game.plainFont.draw(g, "Back(*)", 20 * width / 240, height - 30 * height
 					/ 320, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, clipTop, width, visibleLines * lineHeight);
 
 			for (int i = 0; i < textLines.length; i++)
-				game.plainText.drawText(g, textLines[i], 6, textY + i * lineHeight,
+				game.plainFont.draw(g, textLines[i], 6, textY + i * lineHeight,
 						Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, height - 50, width, 50);
 			if (textY + textLines.length * lineHeight > clipTop + visibleLines
@@ -645,13 +640,13 @@ public final class GameCanvas2 extends Canvas {
 		}
 		// Exit: stops sound if it is on, then ends the MIDlet.
 		case 26:
-			if (game.soundMuted == 0) {
+			if (game.soundState == 0) {
 				try {
-					game.sound.stop();
+					game.player.stop();
 				} catch (Exception err) {
 				}
 			}
-			game.counter.reset();
+			game.splash.close();
 			game.destroyApp(false);
 			game.notifyDestroyed();
 
@@ -745,7 +740,7 @@ public final class GameCanvas2 extends Canvas {
 			// cursor has moved past the bottom row onto START.
 			if (selectedCount == 2) {
 				if (confirmed) {
-					game.highlightText.drawText(g, "START", game.width / 2, 
+					game.highlightFont.draw(g, "START", game.width / 2, 
 							height - 15, Graphics.HCENTER | Graphics.TOP);
 					return;
 				} else {
@@ -754,7 +749,7 @@ public final class GameCanvas2 extends Canvas {
 						g.drawImage(arrowImage, (width) / 2, ((height - 50 * height / 320)),
 								Graphics.HCENTER | Graphics.TOP);
 
-					game.plainText.drawText(g, "START", game.width / 2, 
+					game.plainFont.draw(g, "START", game.width / 2, 
 							height - 15, Graphics.HCENTER | Graphics.TOP);
 				}
 
@@ -768,7 +763,7 @@ public final class GameCanvas2 extends Canvas {
 			if (menuItems[2] == "Sound On") {
 
 				try {
-					game.sound.start();
+					game.player.start();
 				} catch (Exception e) {
 				}
 			}
@@ -783,8 +778,8 @@ public final class GameCanvas2 extends Canvas {
 									+ i
 									* buttonImage.getHeight() - 2,
 							Graphics.HCENTER | Graphics.TOP);
-					game.plainText
-							.drawText(
+					game.plainFont
+							.draw(
 									g,
 									pauseMenuItems[i],
 									game.width / 2,
@@ -800,8 +795,8 @@ public final class GameCanvas2 extends Canvas {
 							(140 * height / 320)
 									+ i	* buttonImage.getHeight() - 2,
 							Graphics.HCENTER | Graphics.TOP);
-					game.highlightText
-							.drawText(
+					game.highlightFont
+							.draw(
 									g,
 									pauseMenuItems[i],
 									game.width / 2,
@@ -817,7 +812,7 @@ public final class GameCanvas2 extends Canvas {
 			loadingImage = null;
 			loadingFrame = null;
 			System.gc();
-			HouseFull2.state = 3;
+			HouseFull2.screenState = 3;
 			break;
 
 		// One-shot setup for the pick screen: frees the menu background, loads the 2x2 grid images
@@ -861,10 +856,10 @@ public final class GameCanvas2 extends Canvas {
 			}
 
 			for (int sss = 0; sss < 8; sss++)
-				game.menuCanvas.selections[sss] = 0;
+				this.selections[sss] = 0;
 			confirmed = false;
 
-			HouseFull2.state = 33;
+			HouseFull2.screenState = 33;
 			break;
 		}
 
@@ -876,8 +871,8 @@ public final class GameCanvas2 extends Canvas {
 			fadeProgress += 5;
 			if (fadeProgress >= 120) {
 				fadeProgress = 0;
-				HouseFull2.state = 1;
-				game.counter.count++;
+				HouseFull2.screenState = 1;
+				game.splash.count++;
 
 			}
 
@@ -888,15 +883,15 @@ public final class GameCanvas2 extends Canvas {
 		case 7778:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, 250, 320);
-			if (game.soundMuted == 0) {
+			if (game.soundState == 0) {
 				try {
-					game.sound.stop();
+					game.player.stop();
 				} catch (Exception err) {
 				}
 
 			}
 			game.musicStream = null;
-			game.midiPlayer = null;
+			game.musicPlayer = null;
 			girlLipsImages = null;
 			boyLipsImages = null;
 			girlBodyImages = null;
@@ -910,26 +905,26 @@ public final class GameCanvas2 extends Canvas {
 				// trackIndex 0..3 selects /music1.mid to /music4.mid.
 				game.musicStream = this.getClass().getResourceAsStream(
 						"/music" + (trackIndex + 1) + ".mid");
-				game.midiPlayer = Manager.createPlayer(game.musicStream,
+				game.musicPlayer = Manager.createPlayer(game.musicStream,
 						"audio/midi");
-				game.midiPlayer.realize();
+				game.musicPlayer.realize();
 				// A loop count of -1 makes the player repeat until stopped.
-				game.midiPlayer.setLoopCount(-1);
+				game.musicPlayer.setLoopCount(-1);
 			} catch (IOException ex) {
 				System.out.println("" + ex);
 			} catch (MediaException ex) {
 				ex.printStackTrace();
 			}
 
-			game.gameCanvas.bgIndex = 1;
-			game.gameCanvas.score = 0;
-			game.gameCanvas.difficulty = 4;
-			game.gameCanvas.reset();
-			game.gameCanvas.state = 20;
+			game.gameState.level = 1;
+			game.gameState.score = 0;
+			game.gameState.speed = 4;
+			game.gameState.start();
+			game.gameState.delay = 20;
 
 			subState = 2;
 
-			game.display.setCurrent(game.gameCanvas);
+			game.display.setCurrent(game.gameState);
 			break;
 
 		case 9999:
@@ -940,9 +935,9 @@ public final class GameCanvas2 extends Canvas {
 
 			subState = 0;
 
-			HouseFull2.state = 910;
+			HouseFull2.screenState = 910;
 
-			game.display.setCurrent(game.menuCanvas);
+			game.display.setCurrent(this);
 			break;
 
 		case 88888:
@@ -953,8 +948,8 @@ public final class GameCanvas2 extends Canvas {
 			fadeProgress += 5;
 			if (fadeProgress >= 120) {
 				fadeProgress = 0;
-				HouseFull2.state = 220;
-				game.counter.count++;
+				HouseFull2.screenState = 220;
+				game.splash.count++;
 			}
 			break;
 		}
@@ -972,16 +967,16 @@ public final class GameCanvas2 extends Canvas {
 		 */
 		case Canvas.UP:
 		case Canvas.KEY_NUM2: {
-			if (HouseFull2.state == 2)
+			if (HouseFull2.screenState == 2)
 				menuIndex = menuIndex <= 0 ? menuIndex
 						+ (menuItems.length - 1) : menuIndex - 1;
 
-			if (HouseFull2.state == 3) {
+			if (HouseFull2.screenState == 3) {
 				trackIndex = trackIndex <= 0 ? trackIndex
 						+ (soundTracks.length - 1) : trackIndex - 1;
 			}
 
-			else if (HouseFull2.state == 33) {
+			else if (HouseFull2.screenState == 33) {
 				// Pressing up while on START returns the cursor to the bottom row.
 				if (confirmed) {
 					cursorRow = 1;
@@ -989,31 +984,31 @@ public final class GameCanvas2 extends Canvas {
 				} else
 					cursorRow = 0;
 
-			} else if (HouseFull2.state == 100)
+			} else if (HouseFull2.screenState == 100)
 				pauseIndex = pauseIndex <= 0 ? pauseIndex
 						+ (pauseMenuItems.length - 1) : pauseIndex - 1;
-			else if (HouseFull2.state == 99999) {
+			else if (HouseFull2.screenState == 99999) {
 				tickOffset = tickOffset <= 0 ? tickOffset
 						+ ((Object[]) null).length - 1 : tickOffset - 1;
-			} else if (HouseFull2.state == 255) {
+			} else if (HouseFull2.screenState == 255) {
 
 				if (scrollPos > 0)
 					scrollPos--;
 			}
 
-			else if (HouseFull2.state == 21
-					|| HouseFull2.state == 25) {
+			else if (HouseFull2.screenState == 21
+					|| HouseFull2.screenState == 25) {
 				// Scrolls the text down one line at a time until the first line is back at
 				// clipTop.
 				if (textY < clipTop)
 					textY += lineHeight;
-			} else if (HouseFull2.state == 7777) {
+			} else if (HouseFull2.screenState == 7777) {
 				if (cursorIndex > 0)
 					cursorIndex--;
 				else
 					cursorIndex = 2;
-			} else if (HouseFull2.state == 20
-					|| HouseFull2.state == 21) {
+			} else if (HouseFull2.screenState == 20
+					|| HouseFull2.screenState == 21) {
 				scrollStep--;
 			}
 			break;
@@ -1024,40 +1019,40 @@ public final class GameCanvas2 extends Canvas {
 
 		case Canvas.DOWN:
 		case Canvas.KEY_NUM8: {
-			if (HouseFull2.state == 2)
+			if (HouseFull2.screenState == 2)
 				menuIndex = menuIndex >= menuItems.length - 1 ? 0 : menuIndex + 1;
 
-			if (HouseFull2.state == 3) {
+			if (HouseFull2.screenState == 3) {
 				trackIndex = trackIndex >= soundTracks.length - 1 ? 0
 						: trackIndex + 1;
-			} else if (HouseFull2.state == 33) {
+			} else if (HouseFull2.screenState == 33) {
 				// Pressing down on the bottom row with two picks moves onto START.
 				if (selectedCount == 2 && cursorRow == 1)
 					confirmed = true;
 				cursorRow = 1;
-			} else if (HouseFull2.state == 21
-					|| HouseFull2.state == 25) {
+			} else if (HouseFull2.screenState == 21
+					|| HouseFull2.screenState == 25) {
 				if (textY + textLines.length * lineHeight - 5 > clipTop
 						+ visibleLines * lineHeight)
 					textY -= lineHeight;
-			} else if (HouseFull2.state == 100)
+			} else if (HouseFull2.screenState == 100)
 				pauseIndex = pauseIndex >= pauseMenuItems.length - 1 ? 0
 						: pauseIndex + 1;
 
-			else if (HouseFull2.state == 255) {
+			else if (HouseFull2.screenState == 255) {
 				if (scrollPos < -6)
 					scrollPos++;
-			} else if (HouseFull2.state == 99999) {
+			} else if (HouseFull2.screenState == 99999) {
 				tickOffset = tickOffset >= ((Object[]) null).length - 1 ? 0
 						: tickOffset + 1;
-			} else if (HouseFull2.state == 7777) {
+			} else if (HouseFull2.screenState == 7777) {
 				if (cursorIndex < 2)
 					cursorIndex++;
 				else
 					cursorIndex = 0;
-			} else if (HouseFull2.state == 20
-					|| HouseFull2.state == 21
-					|| HouseFull2.state == 25) {
+			} else if (HouseFull2.screenState == 20
+					|| HouseFull2.screenState == 21
+					|| HouseFull2.screenState == 25) {
 				scrollStep++;
 			}
 
@@ -1069,11 +1064,11 @@ public final class GameCanvas2 extends Canvas {
 
 		case Canvas.LEFT:
 		case Canvas.KEY_NUM4: {
-			if (HouseFull2.state == 99999) {
+			if (HouseFull2.screenState == 99999) {
 				// tickIndex cycles through 0..25.
 				tickIndex = tickIndex <= 0 ? tickIndex + 25 : tickIndex - 1;
 				tickOffset = 0;
-			} else if (HouseFull2.state == 33) {
+			} else if (HouseFull2.screenState == 33) {
 				// cursorCol is clamped to 0..1 and does not wrap.
 				cursorCol = cursorCol == 0 ? 0 : cursorCol - 1;
 
@@ -1087,10 +1082,10 @@ public final class GameCanvas2 extends Canvas {
 
 		case Canvas.RIGHT:
 		case Canvas.KEY_NUM6: {
-			if (HouseFull2.state == 99999) {
+			if (HouseFull2.screenState == 99999) {
 				tickIndex = tickIndex >= 25 ? 0 : tickIndex + 1;
 				tickOffset = 0;
-			} else if (HouseFull2.state == 33) {
+			} else if (HouseFull2.screenState == 33) {
 				cursorCol = cursorCol == 1 ? 1 : cursorCol + 1;
 			}
 
@@ -1104,17 +1099,17 @@ public final class GameCanvas2 extends Canvas {
 		case Canvas.KEY_NUM5: {
 			// In states 9 and 10, fire leads to the score submission prompt (13). In states 7, 11
 			// and 13 it does nothing.
-			if (HouseFull2.state != 10
-					&& HouseFull2.state != 7
-					&& HouseFull2.state != 13
-					&& HouseFull2.state != 11
-					&& HouseFull2.state != 9) {
+			if (HouseFull2.screenState != 10
+					&& HouseFull2.screenState != 7
+					&& HouseFull2.screenState != 13
+					&& HouseFull2.screenState != 11
+					&& HouseFull2.screenState != 9) {
 				selectAction();
 			} else {
-				if (HouseFull2.state == 9
-						|| HouseFull2.state == 10) {
-					HouseFull2.state = 13;
-					game.display.setCurrent(game.menuCanvas);
+				if (HouseFull2.screenState == 9
+						|| HouseFull2.screenState == 10) {
+					HouseFull2.screenState = 13;
+					game.display.setCurrent(this);
 				}
 			}
 			break;
@@ -1129,27 +1124,27 @@ public final class GameCanvas2 extends Canvas {
 					|| keyCode == -6) {
 				// Accepting sound on the prompt moves to the intro. State 1 is excluded below so
 				// the same press does not also skip the intro.
-				if (HouseFull2.state == 11111) {
+				if (HouseFull2.screenState == 11111) {
 					try {
-						game.sound.start();
+						game.player.start();
 						menuItems[2] = "Sound On";
 					} catch (Exception e) {
 					}
-					HouseFull2.state = 1;
+					HouseFull2.screenState = 1;
 				}
-				if (HouseFull2.state != 10
-						&& HouseFull2.state != 7
-						&& HouseFull2.state != 13
-						&& HouseFull2.state != 11
-						&& HouseFull2.state != 1) {
+				if (HouseFull2.screenState != 10
+						&& HouseFull2.screenState != 7
+						&& HouseFull2.screenState != 13
+						&& HouseFull2.screenState != 11
+						&& HouseFull2.screenState != 1) {
 					selectAction();
 				}
 				// Runs after selectAction, which has no branch for state 24, so this press opens
 				// the global score screen.
-				if (HouseFull2.state == 24) {
+				if (HouseFull2.screenState == 24) {
 					subState = 3;
-					game.scoreScreen = new GlobalScoreScreen(game);
-					game.display.setCurrent(game.scoreScreen);
+					game.gameScreen = new GlobalScoreScreen(game);
+					game.display.setCurrent(game.gameScreen);
 
 				}
 
@@ -1157,31 +1152,31 @@ public final class GameCanvas2 extends Canvas {
 					|| keyCode == -7) {
 				// Pound and its alternate codes, including the common right soft key -7, act as
 				// back or decline. On the sound prompt they keep sound off.
-				if (HouseFull2.state == 11111) {
+				if (HouseFull2.screenState == 11111) {
 					menuItems[2] = "Sound Off";
-					HouseFull2.state = 1;
+					HouseFull2.screenState = 1;
 				}
-				if (HouseFull2.state == 24
-						|| HouseFull2.state == 25) {
-					HouseFull2.state = 2;
-				} else if (HouseFull2.state == 13) {
+				if (HouseFull2.screenState == 24
+						|| HouseFull2.screenState == 25) {
+					HouseFull2.screenState = 2;
+				} else if (HouseFull2.screenState == 13) {
 					// The current score is kept in slot 5, then checked against the five shown
 					// entries.
-					scores[5] = game.gameCanvas.score;
-					if (game.gameCanvas.score >= scores[0]
-							|| game.gameCanvas.score >= scores[1]
-							|| game.gameCanvas.score >= scores[2]
-							|| game.gameCanvas.score >= scores[3]
-							|| game.gameCanvas.score >= scores[4]) {
-						game.menuCanvas.scores[4] = game.gameCanvas.score;
-						game.menuCanvas.answerLabels[4] = "";
+					scores[5] = game.gameState.score;
+					if (game.gameState.score >= scores[0]
+							|| game.gameState.score >= scores[1]
+							|| game.gameState.score >= scores[2]
+							|| game.gameState.score >= scores[3]
+							|| game.gameState.score >= scores[4]) {
+						this.scores[4] = game.gameState.score;
+						this.answerLabels[4] = "";
 						submitScore();
 					} else {
-						HouseFull2.state = 2;
-						game.display.setCurrent(game.menuCanvas);
+						HouseFull2.screenState = 2;
+						game.display.setCurrent(this);
 					}
-					HouseFull2.state = 2;
-					game.display.setCurrent(game.menuCanvas);
+					HouseFull2.screenState = 2;
+					game.display.setCurrent(this);
 				}
 			}
 			break;
@@ -1194,92 +1189,92 @@ public final class GameCanvas2 extends Canvas {
 	 */
 	private void selectAction()
 	{
-		if (HouseFull2.state == 210
-				|| HouseFull2.state == 21
-				|| HouseFull2.state == 23
-				|| HouseFull2.state == 255
-				|| HouseFull2.state == 25) {
-			HouseFull2.state = 2;
+		if (HouseFull2.screenState == 210
+				|| HouseFull2.screenState == 21
+				|| HouseFull2.screenState == 23
+				|| HouseFull2.screenState == 255
+				|| HouseFull2.screenState == 25) {
+			HouseFull2.screenState = 2;
 			// Text screens restart at 110*208/320 = 71, not at the initial 78.
 			clipTop = 110 * height / 320;
 			textY = clipTop;
 		} // Goto menu screen
 
-		else if (HouseFull2.state == 1) {
-			HouseFull2.state = 11112;
-		} else if (HouseFull2.state == 2) { // Current state is menu
+		else if (HouseFull2.screenState == 1) {
+			HouseFull2.screenState = 11112;
+		} else if (HouseFull2.screenState == 2) { // Current state is menu
 			// Index 2 toggles sound in place. Indexes 1 and 3 to 6 map to states 21, 23, 24, 25
 			// and 26 by adding 20.
 			if (menuIndex > 0) {
 				if (menuIndex == 2) {
 					if (menuItems[2].equals("Sound On")) {
 						menuItems[2] = "Sound Off";
-						if (game.soundMuted == 0) {
+						if (game.soundState == 0) {
 							try {
-								game.sound.stop();
+								game.player.stop();
 							} catch (Exception err) {
 							}
 
 						}
 						// The label and soundMuted change together; soundMuted 1 means off.
-						game.soundMuted = 1;
+						game.soundState = 1;
 					} else if (menuItems[2].equals("Sound Off")) {
 						menuItems[2] = "Sound On";
-						if (game.soundMuted == 0) {
+						if (game.soundState == 0) {
 							try {
-								game.sound.start();
+								game.player.start();
 							} catch (Exception err) {
 							}
 						}
 
-						game.soundMuted = 0;
+						game.soundState = 0;
 					}
 				} else {
-					HouseFull2.state = menuIndex + 20;
+					HouseFull2.screenState = menuIndex + 20;
 				}
 			} else {
 				// The text of entry 0 chooses the action: a new game goes to track selection, and
 				// " Continue" resumes the paused game.
 				if (menuItems[0].equals("Play Again")) {
-					HouseFull2.state = 220;
-					game.display.setCurrent(game.menuCanvas);
+					HouseFull2.screenState = 220;
+					game.display.setCurrent(this);
 				}
 				if (menuItems[0].equals("Start Game")) {
-					HouseFull2.state = 220;
-					game.display.setCurrent(game.menuCanvas);
+					HouseFull2.screenState = 220;
+					game.display.setCurrent(this);
 				}
 				if (menuItems[0].equals(" Continue")) {
-					if (game.soundMuted == 0) {
+					if (game.soundState == 0) {
 						try {
-							game.sound.stop();
+							game.player.stop();
 						} catch (Exception err) {
 						}
 					}
 
-					HouseFull2.state = 999;
-					game.gameCanvas.exitGame();
+					HouseFull2.screenState = 999;
+					game.gameState.reset();
 					subState = 2;
-					game.gameCanvas.state = 0;
-					game.display.setCurrent(game.gameCanvas);
+					game.gameState.delay = 0;
+					game.display.setCurrent(game.gameState);
 				}
 			}
 		} // current state is main menu
-		else if (HouseFull2.state == 20) {
-			HouseFull2.state = 2200;
-			game.display.setCurrent(game.menuCanvas);
-		} else if (HouseFull2.state == 200) {
-			HouseFull2.state = 3;
-			game.display.setCurrent(game.menuCanvas);
-		} else if (HouseFull2.state == 3) {
+		else if (HouseFull2.screenState == 20) {
+			HouseFull2.screenState = 2200;
+			game.display.setCurrent(this);
+		} else if (HouseFull2.screenState == 200) {
+			HouseFull2.screenState = 3;
+			game.display.setCurrent(this);
+		} else if (HouseFull2.screenState == 3) {
 			// Resets state for a new round before the pick screen is built.
 			pressCounts[0] = pressCounts[1] = pressCounts[2] = pressCounts[3] = 0;
-			game.gameCanvas.cameraX = 0;
-			game.gameCanvas.cameraY = 0;
+			game.gameState.perfectCount = 0;
+			game.gameState.missCount = 0;
 			selectedCount = 0;
-			HouseFull2.state = 333;
-			game.display.setCurrent(game.menuCanvas);
+			HouseFull2.screenState = 333;
+			game.display.setCurrent(this);
 
-		} else if (HouseFull2.state == 33) {
+		} else if (HouseFull2.screenState == 33) {
 			// Below two picks, a press toggles the focused cell. At two picks it can only clear
 			// one, so at most two are ever picked.
 			if (selectedCount < 2) {
@@ -1290,8 +1285,8 @@ public final class GameCanvas2 extends Canvas {
 			}
 
 			else if (selectedCount == 2 && confirmed) {
-				HouseFull2.state = 7778;
-				game.display.setCurrent(game.menuCanvas);
+				HouseFull2.screenState = 7778;
+				game.display.setCurrent(this);
 			}
 
 			// Recounts from all eight flags after every change.
@@ -1302,44 +1297,44 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 		}
-		else if (HouseFull2.state == 100) {
+		else if (HouseFull2.screenState == 100) {
 			// Pause menu: 0 resume, 1 new game, 2 main menu, 3 exit.
 			switch (pauseIndex) {
 			case 0: {
-				if (game.soundMuted == 0) {
+				if (game.soundState == 0) {
 					try {
-						game.sound.stop();
+						game.player.stop();
 					} catch (Exception err) {
 					}
 				}
 
-				HouseFull2.state = 999;
+				HouseFull2.screenState = 999;
 				subState = 2;
-				game.gameCanvas.state = 20;
-				game.display.setCurrent(game.gameCanvas);
+				game.gameState.delay = 20;
+				game.display.setCurrent(game.gameState);
 				break;
 			}
 			case 1: {
 
-				HouseFull2.state = 220;
-				game.display.setCurrent(game.menuCanvas);
+				HouseFull2.screenState = 220;
+				game.display.setCurrent(this);
 				break;
 			}
 
 			case 2: {
-				HouseFull2.state = 2;
-				game.display.setCurrent(game.menuCanvas);
+				HouseFull2.screenState = 2;
+				game.display.setCurrent(this);
 				break;
 			}
 
 			case 3: {
-				HouseFull2.state = 26;
+				HouseFull2.screenState = 26;
 				break;
 			}
 			}
-		} else if (HouseFull2.state == 910) {
-			HouseFull2.state = 13;
-			game.display.setCurrent(game.menuCanvas);
+		} else if (HouseFull2.screenState == 910) {
+			HouseFull2.screenState = 13;
+			game.display.setCurrent(this);
 		}
 		scrollPos = 0;
 		scrollStep = 0;
@@ -1362,31 +1357,31 @@ public final class GameCanvas2 extends Canvas {
 	 */
 	private void submitScore() {
 		// sort the scores
-		for (int i = 0; i < game.menuCanvas.scores.length; i++) {
+		for (int i = 0; i < this.scores.length; i++) {
 			swapped = 0;
 			// Each pass settles the smallest remaining value at the end, so the range shrinks by
 			// one per pass.
-			for (int j = 0; j < game.menuCanvas.scores.length - i - 1; j++) {
-				if (game.menuCanvas.scores[j] < game.menuCanvas.scores[j + 1]) {
-					swapTemp = game.menuCanvas.scores[j];
-					game.menuCanvas.scores[j] = game.menuCanvas.scores[j + 1];
-					game.menuCanvas.scores[j + 1] = swapTemp;
+			for (int j = 0; j < this.scores.length - i - 1; j++) {
+				if (this.scores[j] < this.scores[j + 1]) {
+					swapTemp = this.scores[j];
+					this.scores[j] = this.scores[j + 1];
+					this.scores[j + 1] = swapTemp;
 					swapped++;
 				}
 			}
 			if (swapped == 0)
 				break;
 		}
-		String result = game.menuCanvas.answerLabels[0] + "@"
-				+ game.menuCanvas.scores[0] + "/" + game.menuCanvas.answerLabels[1]
-				+ "*" + game.menuCanvas.scores[1] + "~" + game.menuCanvas.answerLabels[2]
-				+ "^" + game.menuCanvas.scores[2] + "(" + game.menuCanvas.answerLabels[3]
-				+ ")" + game.menuCanvas.scores[3] + "!" + game.menuCanvas.answerLabels[4]
-				+ "#" + game.menuCanvas.scores[4] + "%" + game.menuCanvas.answerLabels[5]
-				+ "&" + game.menuCanvas.scores[5];
-		game.submitTag = new StringBuffer("a::b::c::lv").append(0).toString();
-		result += "$" + game.submitTag;
-		game.submitter.submit();
+		String result = this.answerLabels[0] + "@"
+				+ this.scores[0] + "/" + this.answerLabels[1]
+				+ "*" + this.scores[1] + "~" + this.answerLabels[2]
+				+ "^" + this.scores[2] + "(" + this.answerLabels[3]
+				+ ")" + this.scores[3] + "!" + this.answerLabels[4]
+				+ "#" + this.scores[4] + "%" + this.answerLabels[5]
+				+ "&" + this.scores[5];
+		game.scoreKey = new StringBuffer("a::b::c::lv").append(0).toString();
+		result += "$" + game.scoreKey;
+		game.records.save();
 
 	}
 
@@ -1395,7 +1390,7 @@ public final class GameCanvas2 extends Canvas {
 	 */
 	public final void hideNotify() {
 		try {
-			game.sound.stop();
+			game.player.stop();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
 		}
@@ -1405,9 +1400,9 @@ public final class GameCanvas2 extends Canvas {
 	 * Restarts the music only if the menu's sound label says it is on.
 	 */
 	public final void showNotify() {
-		if (game.menuCanvas.menuItems[2] == "Sound On") {
+		if (this.menuItems[2] == "Sound On") {
 			try {
-				game.sound.start();
+				game.player.start();
 			} catch (MediaException ex) {
 				ex.printStackTrace();
 			}

@@ -78,9 +78,9 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
 
         } catch (Exception e) {
             // Any failure while fetching or parsing sends the user back to the menu.
-            jMidlet.menuCanvas.setFullScreenMode(true);
+            jMidlet.canvas.setFullScreenMode(true);
             try {
-                jMidlet.display.setCurrent(jMidlet.menuCanvas);
+                jMidlet.display.setCurrent(jMidlet.canvas);
             } catch (Exception exp) {
             }
             e.printStackTrace();
@@ -96,8 +96,8 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(jMidlet.menuCanvas.menuBackground, 0, 0, 20);
-        jMidlet.textWrapper.drawText(g, "Global Scorecard", width / 2, HEADER_TOP, 3);
+        g.drawImage(jMidlet.canvas.menuBackground, 0, 0, 20);
+        jMidlet.plainFont.draw(g, "Global Scorecard", width / 2, HEADER_TOP, 3);
         String[] shown = entries;
         for (int i = 0; i < 5; i++) {
 
@@ -112,12 +112,12 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
             // Five rows per page, and index is 0 or 1, so only entries 0 to 9 are ever shown.
             int pos = i + index * 5;
             String entry = (shown != null && pos >= 0 && pos < shown.length) ? shown[pos] : "";
-            jMidlet.textWrapper.drawText(g, new StringBuffer().append(entry).toString(), this.width / 2, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT + 5, 3);
+            jMidlet.plainFont.draw(g, new StringBuffer().append(entry).toString(), this.width / 2, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT + 5, 3);
 
         }
         drawArrow(g, 0, this.width / 2, height - 32 + 6);
         drawArrow(g, 1, this.width / 2, height - 32);
-        jMidlet.textWrapper.drawText(g, "Back(*)", 15, this.height - 5, 36);
+        jMidlet.plainFont.draw(g, "Back(*)", 15, this.height - 5, 36);
     }
 
     private static void drawArrow(Graphics g, int i, int x, int y) {
@@ -141,7 +141,7 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int arg0) {
-        switch (getGameAction(arg0)) {
+        switch (arg0 >= 48 && arg0 <= 57 ? arg0 : getGameAction(arg0)) {
             case UP:
             case 50: //Key 2 (Scroll UP)
                 index--;
@@ -163,12 +163,12 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
             case 53:
                 try {
                     // back to the menu canvas
-                    HouseFull2.state = 2;
-                    jMidlet.menuCanvas.subState = 0;
-                    jMidlet.menuCanvas.setFullScreenMode(true);
+                    HouseFull2.screenState = 2;
+                    jMidlet.canvas.viewMode = 0;
+                    jMidlet.canvas.setFullScreenMode(true);
                     // The screen switches before the close, so the menu still shows if the close
                     // throws.
-                    jMidlet.display.setCurrent(jMidlet.menuCanvas);
+                    jMidlet.display.setCurrent(jMidlet.canvas);
                     con.close();
                     if (th != null) {
                         th = null;
@@ -185,10 +185,10 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
                     case -6:
                         try {
                             // back to the menu canvas
-                            HouseFull2.state = 2;
-                            jMidlet.menuCanvas.subState = 0;
-                            jMidlet.menuCanvas.setFullScreenMode(true);
-                            jMidlet.display.setCurrent(jMidlet.menuCanvas);
+                            HouseFull2.screenState = 2;
+                            jMidlet.canvas.viewMode = 0;
+                            jMidlet.canvas.setFullScreenMode(true);
+                            jMidlet.display.setCurrent(jMidlet.canvas);
                             con.close();
                             if (th != null) {
                                 th = null;
