@@ -44,7 +44,7 @@ public final class HouseFull2 extends MIDlet {
         this.display = Display.getDisplay(this);
         // One font for both faces: the menus wrap text in one face and draw it in the other.
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        this.plainFont = new TextWrapper(font, 0xFFFFFF);
+        this.plainFont = new TextWrapper(font, 0x00A040);
         this.highlightFont = new TextWrapper(font, 0xFF8000);
         this.gameState = new GameState(this);
         this.canvas = new GameCanvas(this);
