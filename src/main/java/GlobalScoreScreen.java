@@ -27,11 +27,6 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
         height = jMidlet.height;
         width = jMidlet.width;
 
-        // The download runs on its own thread so the constructor and the UI thread never wait on
-        // the network.
-        th = new Thread(this);
-        th.start();
-
     }
 
     // The response is a list of "~~"-terminated entries followed by "{" and the entry count.
@@ -203,6 +198,10 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     }
 
     protected final void showNotify() {
+        // The download runs on its own thread so the UI thread never waits on the network. It
+        // starts once the screen is shown, so a failure's return to the menu comes after it.
+        th = new Thread(this);
+        th.start();
     }
 
     protected final void hideNotify() {
