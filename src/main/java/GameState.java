@@ -334,9 +334,6 @@ public final class GameState extends Canvas {
      * Letting go of a joined arrow before its last part reaches the top is a miss.
      */
     protected final void keyReleased(int keyCode) {
-        if (keyCode == 42 || keyCode == 6 || keyCode == 21 || keyCode == 35 || keyCode == 7 || keyCode == 22) {
-            return;
-        }
         int lane = this.laneOf(keyCode);
         if (lane >= 0 && this.heldArrow[lane] >= 0) {
             int arrow = this.heldArrow[lane];
