@@ -162,10 +162,7 @@ public class GameJobsTest {
         game.delay = 0;
         program.awaitState(2);
         assertEquals("Play Again", program.midlet.canvas.menuItems[0]);
-        for (int i = 0; i < 3; ++i) {
-            program.press(Program.DOWN);
-        }
-        program.press(Program.FIRE);
+        program.choose(3);
         program.awaitState(23);
         assertEquals(score, program.midlet.records.scores[0]);
         assertEquals(score, new ScoreRecords(new int[6]).scores[0]);

@@ -21,10 +21,7 @@ public class GlobalScoreTest {
     @Before
     public void startAtTheNotice() {
         program = Program.start().toMenu();
-        for (int i = 0; i < 4; ++i) {
-            program.press(Program.DOWN);
-        }
-        program.press(Program.FIRE);
+        program.choose(4);
         program.awaitState(24);
     }
 
@@ -49,6 +46,7 @@ public class GlobalScoreTest {
         program.press(Program.STAR);
         Program.await("the score screen", () -> program.midlet.gameScreen != null);
         GlobalScoreScreen screen = program.midlet.gameScreen;
+        Program.await("the download", () -> Program.field(screen, "th") != null);
         ((Thread) Program.field(screen, "th")).join(15000);
         return (String[]) Program.field(screen, "entries");
     }

@@ -71,8 +71,7 @@ public class MenuJobsTest {
     @Test
     public void instructionsScrollInsideTheirWindowAndBackReturns() {
         program = Program.start().toMenu();
-        program.press(Program.DOWN);
-        program.press(Program.FIRE);
+        program.choose(1);
         program.awaitState(21);
         program.press(Program.UP);
         assertEquals(125, Program.field(program.midlet.canvas, "instructionY"));
@@ -90,10 +89,7 @@ public class MenuJobsTest {
     @Test
     public void topScoreShowsTheRecordsAndBackReturns() {
         program = Program.start().toMenu();
-        for (int i = 0; i < 3; ++i) {
-            program.press(Program.DOWN);
-        }
-        program.press(Program.FIRE);
+        program.choose(3);
         program.awaitState(23);
         assertSame(program.midlet.canvas.scores, program.midlet.records.scores);
         program.press(Program.STAR);
@@ -103,10 +99,7 @@ public class MenuJobsTest {
     @Test
     public void globalScorecardNoticeMenuReturnsAndContinueOpensTheScoreScreen() {
         program = Program.start().toMenu();
-        for (int i = 0; i < 4; ++i) {
-            program.press(Program.DOWN);
-        }
-        program.press(Program.FIRE);
+        program.choose(4);
         program.awaitState(24);
         program.press(Program.POUND);
         program.awaitState(2);

@@ -55,6 +55,14 @@ final class Program {
         return this;
     }
 
+    /** Moves down the main menu's entries this many times and selects. */
+    void choose(int downs) {
+        for (int i = 0; i < downs; ++i) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     /** From the main menu: the first track, the first two characters, START. */
     Program toGame() {
         press(FIRE);
