@@ -725,6 +725,7 @@ public final class GameCanvas extends Canvas {
         }
         // The band below the 300-pixel area, y 300..330, is filled black after every state has
         // drawn. Only the exit state returns before this.
+        g.setClip(0, 300, 240, 30);
         g.setColor(0);
         g.fillRect(0, 300, 240, 30);
     }
