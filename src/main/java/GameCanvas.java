@@ -890,6 +890,23 @@ public final class GameCanvas extends Canvas {
         }
         // Soft keys: '*' confirms, '#' declines or goes back
         if (gameAction == 42 || gameAction == 6 || gameAction == 21) {
+            if (HouseFull2.screenState == 13) {
+                // '*' answers Yes on the submit prompt. This comes before handleFire, which can
+                // move state 910 to 13 on the same press. Reaching the top five overwrites
+                // scores[4] with the score before submitScore sorts it into place.
+                if (this.midlet.gameState.score >= this.scores[0] || this.midlet.gameState.score >= this.scores[1] || this.midlet.gameState.score >= this.scores[2] || this.midlet.gameState.score >= this.scores[3] || this.midlet.gameState.score >= this.scores[4]) {
+                    this.midlet.canvas.scores[4] = this.midlet.gameState.score;
+                    this.midlet.canvas.playerNames[4] = "";
+                    this.submitScore();
+                } else {
+                    HouseFull2.screenState = 2;
+                    this.midlet.display.setCurrent(this.midlet.canvas);
+                }
+                // Whichever branch ran, '*' on the submit prompt ends at the main menu.
+                HouseFull2.screenState = 2;
+                this.midlet.display.setCurrent(this.midlet.canvas);
+                return;
+            }
             // At the sound prompt, '*' turns music on and '#' (below) leaves it off. Both move to
             // the intro screen, state 1.
             if (HouseFull2.screenState == 11111) {
@@ -919,25 +936,9 @@ public final class GameCanvas extends Canvas {
                 this.midlet.gameState.playing = false;
                 HouseFull2.screenState = 1;
             }
-            if (HouseFull2.screenState == 24 || HouseFull2.screenState == 25) {
+            if (HouseFull2.screenState == 24 || HouseFull2.screenState == 25 || HouseFull2.screenState == 13) {
                 HouseFull2.screenState = 2;
                 return;
-            }
-            if (HouseFull2.screenState == 13) {
-                // scores[5] always receives the current score. Reaching the top five also
-                // overwrites scores[4] with it before submitScore sorts all six slots.
-                this.scores[5] = this.midlet.gameState.score;
-                if (this.midlet.gameState.score >= this.scores[0] || this.midlet.gameState.score >= this.scores[1] || this.midlet.gameState.score >= this.scores[2] || this.midlet.gameState.score >= this.scores[3] || this.midlet.gameState.score >= this.scores[4]) {
-                    this.midlet.canvas.scores[4] = this.midlet.gameState.score;
-                    this.midlet.canvas.playerNames[4] = "";
-                    this.submitScore();
-                } else {
-                    HouseFull2.screenState = 2;
-                    this.midlet.display.setCurrent(this.midlet.canvas);
-                }
-                // Whichever branch ran, '#' on the submit prompt ends at the main menu.
-                HouseFull2.screenState = 2;
-                this.midlet.display.setCurrent(this.midlet.canvas);
             }
         }
     }

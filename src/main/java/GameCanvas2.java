@@ -82,8 +82,8 @@ public final class GameCanvas2 extends Canvas {
 
 	private String answerLabels[] = { "A", "B", "C", "D", "E", "F" };
 	/**
-	 * Six slots. The Top Score screen lists only the first five, and slot 5 receives the current
-	 * score before a submission.
+	 * Six slots. The Top Score screen lists only the first five, and a score that reaches them
+	 * replaces slot 4 before a submission.
 	 */
 	private int scores[] = new int[6];
 	
@@ -1122,6 +1122,25 @@ public final class GameCanvas2 extends Canvas {
 			// select.
 			if (keyCode == KEY_STAR || keyCode == 6 || keyCode == 21
 					|| keyCode == -6) {
+				// Yes on the submit prompt, before selectAction can move state 910 to 13 on the
+				// same press. A score that reaches the five shown entries replaces slot 4.
+				if (HouseFull2.screenState == 13) {
+					if (game.gameState.score >= scores[0]
+							|| game.gameState.score >= scores[1]
+							|| game.gameState.score >= scores[2]
+							|| game.gameState.score >= scores[3]
+							|| game.gameState.score >= scores[4]) {
+						this.scores[4] = game.gameState.score;
+						this.answerLabels[4] = "";
+						submitScore();
+					} else {
+						HouseFull2.screenState = 2;
+						game.display.setCurrent(this);
+					}
+					HouseFull2.screenState = 2;
+					game.display.setCurrent(this);
+					break;
+				}
 				// Accepting sound on the prompt moves to the intro. State 1 is excluded below so
 				// the same press does not also skip the intro.
 				if (HouseFull2.screenState == 11111) {
@@ -1157,26 +1176,9 @@ public final class GameCanvas2 extends Canvas {
 					HouseFull2.screenState = 1;
 				}
 				if (HouseFull2.screenState == 24
-						|| HouseFull2.screenState == 25) {
+						|| HouseFull2.screenState == 25
+						|| HouseFull2.screenState == 13) {
 					HouseFull2.screenState = 2;
-				} else if (HouseFull2.screenState == 13) {
-					// The current score is kept in slot 5, then checked against the five shown
-					// entries.
-					scores[5] = game.gameState.score;
-					if (game.gameState.score >= scores[0]
-							|| game.gameState.score >= scores[1]
-							|| game.gameState.score >= scores[2]
-							|| game.gameState.score >= scores[3]
-							|| game.gameState.score >= scores[4]) {
-						this.scores[4] = game.gameState.score;
-						this.answerLabels[4] = "";
-						submitScore();
-					} else {
-						HouseFull2.screenState = 2;
-						game.display.setCurrent(this);
-					}
-					HouseFull2.screenState = 2;
-					game.display.setCurrent(this);
 				}
 			}
 			break;

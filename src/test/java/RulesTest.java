@@ -98,4 +98,31 @@ public class RulesTest {
         assertArrayEquals(new int[]{500, 400, 350, 300, 200, 0}, scores);
         assertArrayEquals(scores, new ScoreRecords(new int[6]).scores);
     }
+
+    @Test
+    public void theSubmitPromptsYesRecordsTheScoreOnceAndNoLeavesTheTopFive() {
+        program = Program.start().toMenu();
+        GameCanvas2 other = new GameCanvas2(program.midlet);
+        program.midlet.gameState.score = 350;
+        // The '*' that leads from state 910 to the prompt answers nothing yet.
+        int[] before = program.midlet.canvas.scores.clone();
+        HouseFull2.screenState = 910;
+        program.press(Program.STAR);
+        program.awaitState(13);
+        assertArrayEquals(before, program.midlet.canvas.scores);
+        for (int[] scores : new int[][]{program.midlet.canvas.scores, (int[]) Program.field(other, "scores")}) {
+            System.arraycopy(new int[]{500, 400, 300, 200, 100, 0}, 0, scores, 0, 6);
+            for (int key : new int[]{Program.POUND, Program.STAR}) {
+                HouseFull2.screenState = 13;
+                if (scores == program.midlet.canvas.scores) {
+                    program.press(key);
+                } else {
+                    other.keyPressed(key);
+                }
+                program.awaitState(2);
+                int[] expected = key == Program.POUND ? new int[]{500, 400, 300, 200, 100, 0} : new int[]{500, 400, 350, 300, 200, 0};
+                assertArrayEquals(expected, scores);
+            }
+        }
+    }
 }
