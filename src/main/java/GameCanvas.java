@@ -1095,7 +1095,7 @@ public final class GameCanvas extends Canvas {
     private void submitScore() {
         int i;
         int j;
-        // Bubble sort the scores in descending order
+        // Bubble sort the scores in descending order, each name moving with its score
         for (i = 0; i < this.midlet.canvas.scores.length; ++i) {
             this.swapCount = 0;
             for (j = 0; j < this.midlet.canvas.scores.length - i - 1; ++j) {
@@ -1103,6 +1103,9 @@ public final class GameCanvas extends Canvas {
                     this.swapTemp = this.midlet.canvas.scores[j];
                     this.midlet.canvas.scores[j] = this.midlet.canvas.scores[j + 1];
                     this.midlet.canvas.scores[j + 1] = this.swapTemp;
+                    String name = this.midlet.canvas.playerNames[j];
+                    this.midlet.canvas.playerNames[j] = this.midlet.canvas.playerNames[j + 1];
+                    this.midlet.canvas.playerNames[j + 1] = name;
                     ++this.swapCount;
                 }
             }

@@ -1358,7 +1358,7 @@ public final class GameCanvas2 extends Canvas {
 	 * pass ends the sort.
 	 */
 	private void submitScore() {
-		// sort the scores
+		// sort the scores, each label moving with its score
 		for (int i = 0; i < this.scores.length; i++) {
 			swapped = 0;
 			// Each pass settles the smallest remaining value at the end, so the range shrinks by
@@ -1368,6 +1368,9 @@ public final class GameCanvas2 extends Canvas {
 					swapTemp = this.scores[j];
 					this.scores[j] = this.scores[j + 1];
 					this.scores[j + 1] = swapTemp;
+					String label = this.answerLabels[j];
+					this.answerLabels[j] = this.answerLabels[j + 1];
+					this.answerLabels[j + 1] = label;
 					swapped++;
 				}
 			}
