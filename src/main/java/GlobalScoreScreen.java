@@ -59,10 +59,11 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     }
 
     public final void run() {
+        InputStream in = null;
         try {
             str = "";
             con = (HttpConnection) Connector.open("http://www.mobilegames.example/backend/globalhighscore1.asp?game=" + jMidlet.gameId + "&series=N240_320");
-            InputStream in = con.openInputStream();
+            in = con.openInputStream();
             int ch;
             while ((ch = in.read()) != -1) {
                 // Each byte becomes one char with no charset decoding.
@@ -80,6 +81,12 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
             }
             e.printStackTrace();
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
             if (con != null) {
                 try {
                     con.close();
