@@ -14,8 +14,8 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
 
     private HouseFull2 jMidlet;
     private String entries[];
-    private String str;
-    private int index = 0;
+    private String response;
+    private int page = 0;
     private Thread th;
     private HttpConnection con;
     private int height;
@@ -30,13 +30,13 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     }
 
     // The response is a list of "~~"-terminated entries followed by "{" and the entry count.
-    private void parseStr() {
+    private void parseResponse() {
         try {
             // The count follows the first '{' to the end of the response. A non-numeric count
             // throws, so entries stays null and every row paints blank.
-            int count = Integer.parseInt(str.substring(str.indexOf('{') + 1, str.length()));
+            int count = Integer.parseInt(response.substring(response.indexOf('{') + 1, response.length()));
             int available = 0;
-            for (int p = str.indexOf("~~"); p != -1; p = str.indexOf("~~", p + 2)) {
+            for (int p = response.indexOf("~~"); p != -1; p = response.indexOf("~~", p + 2)) {
                 available++;
             }
             // Capping count at the number of "~~" markers keeps the array no larger than the data.
@@ -46,10 +46,10 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
             }
             entries = new String[count];
             int ix=0;
-            while (str.indexOf("~~") != -1) {
-                entries[ix] = str.substring(0, str.indexOf("~~"));
-                // This consumes str, so afterwards it holds only the trailing "{count" part.
-                str = str.substring(str.indexOf("~~") + 2);
+            while (response.indexOf("~~") != -1) {
+                entries[ix] = response.substring(0, response.indexOf("~~"));
+                // This consumes response, so afterwards it holds only the trailing "{count" part.
+                response = response.substring(response.indexOf("~~") + 2);
                 // ix stops at the last slot, so any entries beyond count overwrite that slot.
                 if(ix<entries.length-1) ix++;
             }
@@ -61,16 +61,16 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
     public final void run() {
         InputStream in = null;
         try {
-            str = "";
+            response = "";
             con = (HttpConnection) Connector.open("http://www.mobilegames.example/backend/globalhighscore1.asp?game=" + jMidlet.gameId + "&series=N240_320");
             in = con.openInputStream();
             int ch;
             while ((ch = in.read()) != -1) {
                 // Each byte becomes one char with no charset decoding.
-                str += (char) ch;
+                response += (char) ch;
             }
-            parseStr();
-            System.out.println("str=" + str);
+            parseResponse();
+            System.out.println("response=" + response);
 
         } catch (Exception e) {
             // Any failure while fetching or parsing sends the user back to the menu.
@@ -111,10 +111,10 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
             // For i = 0 the row top is 80 - 15 + 30 = 95, and each later row is 15 px lower. The
             // bar spans 80% of the width from the 10% mark, so it stays centred.
             g.fillRect(width / 10, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT, (width << 3) / 10, FONT_HEIGHT);
-            // Five rows per page, and index is 0 or 1, so only entries 0 to 9 are ever shown.
-            int pos = i + index * 5;
+            // Five rows per page, and page is 0 or 1, so only entries 0 to 9 are ever shown.
+            int pos = i + page * 5;
             String entry = (shown != null && pos >= 0 && pos < shown.length) ? shown[pos] : "";
-            jMidlet.plainFont.draw(g, new StringBuffer().append(entry).toString(), this.width / 2, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT + 5, 3);
+            jMidlet.plainFont.draw(g, entry, this.width / 2, TOP + (i - 1) * FONT_HEIGHT + SUB_HEADER_HEIGHT + 5, 3);
 
         }
         drawArrow(g, 0, this.width / 2, height - 32 + 6);
@@ -142,27 +142,27 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void keyPressed(int arg0) {
-        switch (arg0 >= 48 && arg0 <= 57 ? arg0 : getGameAction(arg0)) {
+    public final void keyPressed(int keyCode) {
+        switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
             case UP:
-            case 50: //Key 2 (Scroll UP)
-                index--;
+            case KEY_NUM2: //Key 2 (Scroll UP)
+                page--;
 
                 // Paging wraps between the two pages.
-                if (index < 0) {
-                    index = 1;
+                if (page < 0) {
+                    page = 1;
                 }
                 break;
             case DOWN:
-            case 56: //Key 8 (Scroll DOWN)
-                index++;
+            case KEY_NUM8: //Key 8 (Scroll DOWN)
+                page++;
 
-                if (index > 1) {
-                    index = 0;
+                if (page > 1) {
+                    page = 0;
                 }
                 break;
             case FIRE:
-            case 53:
+            case KEY_NUM5:
                 try {
                     // back to the menu canvas
                     HouseFull2.screenState = 2;
@@ -180,7 +180,7 @@ public final class GlobalScoreScreen extends Canvas implements Runnable {
                 }
                 break;
             default:
-                switch (arg0) {
+                switch (keyCode) {
                     case Canvas.KEY_STAR:
                     case 6:
                     case 21:

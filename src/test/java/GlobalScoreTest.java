@@ -60,10 +60,10 @@ public class GlobalScoreTest {
         assertEquals("10. ZOE 5400", entries[9]);
         GlobalScoreScreen screen = program.midlet.gameScreen;
         program.press(Program.DOWN);
-        assertEquals(1, Program.field(screen, "index"));
+        assertEquals(1, Program.field(screen, "page"));
         program.press(Program.UP);
         program.press(Program.UP);
-        assertEquals(1, Program.field(screen, "index"));
+        assertEquals(1, Program.field(screen, "page"));
         program.press(Program.FIRE);
         program.awaitShown(program.midlet.canvas);
         assertEquals(2, HouseFull2.screenState);
