@@ -80,7 +80,7 @@ public final class GameCanvas2 extends Canvas {
 	private byte fadeProgress;
 	private boolean confirmed;
 
-	private String answerLabels[] = { "A", "B", "C", "D", "E", "F" };
+	private String playerNames[] = { "A", "B", "C", "D", "E", "F" };
 	/**
 	 * Six slots. The Top Score screen lists only the first five, and a score that reaches them
 	 * replaces slot 4 before a submission.
@@ -105,7 +105,7 @@ public final class GameCanvas2 extends Canvas {
 	int subState;
 
 	private int trackIndex;
-	private int tickIndex;
+	private int letterIndex;
 	private int tickOffset;
 	/**
 	 * With height 208, clipTop = 120*208/320 = 78 and visibleLines = 12*208/320 - 1 = 7 - 1 = 6,
@@ -129,7 +129,7 @@ public final class GameCanvas2 extends Canvas {
 	/**
 	 * Loads only the splash images. A failed load is printed and leaves its field null.
 	 */
-	public GameCanvas2(HouseFull2 aThis) {
+	public GameCanvas2(HouseFull2 game) {
 		Random generator = new Random();
 		int[] pivots = { 13, 84, 6, 100 };
 		int[] angles = { 114, 114, 114, 108 };
@@ -141,7 +141,7 @@ public final class GameCanvas2 extends Canvas {
 		String displayLabels[] = { "A", "B", "C", "D", "E", "F" };
 
 		// Getting a reference to the midlet
-		this.game = aThis;
+		this.game = game;
 
 		try {
 			/*
@@ -173,53 +173,53 @@ public final class GameCanvas2 extends Canvas {
 
 	// Frees the game screen images and loads the menu images
 	private void loadMenuImages() {
-		GameState gc = game.gameState;
+		GameState gameState = game.gameState;
 		// soundState 0 means sound is on.
-		if (gc.audio.soundState == 0) {
+		if (gameState.audio.soundState == 0) {
 			try {
-				gc.audio.musicPlayer.stop();
+				gameState.audio.musicPlayer.stop();
 			} catch (Exception err) {
 			}
 		}
 		try {
 
-			gc.backgroundImage = null;
-			gc.stageImage = null;
+			gameState.backgroundImage = null;
+			gameState.stageImage = null;
 
-			gc.arrowImage = null;
-			gc.arrowImage = null;
-			gc.emptyArrowImage = null;
-			gc.holdArrowImage = null;
-			gc.leftDancerHead = null;
-			gc.rightDancerHead = null;
+			gameState.arrowImage = null;
+			gameState.arrowImage = null;
+			gameState.emptyArrowImage = null;
+			gameState.holdArrowImage = null;
+			gameState.leftDancerHead = null;
+			gameState.rightDancerHead = null;
 
-			gc.leftDancerBody = null;
+			gameState.leftDancerBody = null;
 
-			gc.rightDancerBody = null;
+			gameState.rightDancerBody = null;
 
-			gc.leftDancerLips = null;
+			gameState.leftDancerLips = null;
 
-			gc.rightDancerLips = null;
+			gameState.rightDancerLips = null;
 
-			gc.comboImage = null;
+			gameState.comboImage = null;
 
-			gc.perfectImage = null;
+			gameState.perfectImage = null;
 
-			gc.goodImage = null;
+			gameState.goodImage = null;
 
-			gc.digitImages = null;
-			gc.leftDancerFrames = null;
-			gc.leftArrowImages = null;
-			gc.rightArrowImages = null;
-			gc.upArrowImages = null;
-			gc.downArrowImages = null;
+			gameState.digitImages = null;
+			gameState.leftDancerFrames = null;
+			gameState.leftArrowImages = null;
+			gameState.rightArrowImages = null;
+			gameState.upArrowImages = null;
+			gameState.downArrowImages = null;
 
-			gc.holdTailImage = null;
+			gameState.holdTailImage = null;
 			System.gc();
 		} catch (Exception e) {
 			System.out.println("Error in image loading" + e);
 		}
-		gc.ready = true;
+		gameState.ready = true;
 		try {
 			menuBackground = Image.createImage("/menubg.png");
 			buttonImage = Image.createImage("/mbtn0.png");
@@ -471,7 +471,7 @@ public final class GameCanvas2 extends Canvas {
 				// Slot 4 is the lowest after the previous sort, so replacing it keeps the best
 				// five.
 				this.scores[4] = game.gameState.score;
-				this.answerLabels[4] = "";
+				this.playerNames[4] = "";
 				submitScore();
 			}
 
@@ -836,18 +836,18 @@ public final class GameCanvas2 extends Canvas {
 
 				// Resource folders are /boy1 to /boy4 and /Girl1 to /Girl4; the capital G is part
 				// of the path.
-				for (int ss = 0; ss < 4; ss++) {
-					boyHeadImages[ss] = Image.createImage("/boy"
-							+ (ss + 1) + "/head.png");
-					boyLipsImages[ss] = Image.createImage("/boy"
-							+ (ss + 1) + "/lips.png");
-					girlHeadImages[ss] = Image.createImage("/Girl"
-							+ (ss + 1) + "/head.png");
-					girlLipsImages[ss] = Image.createImage("/Girl"
-							+ (ss + 1) + "/lips.png");
-					boyBodyImages[ss] = Image.createImage("/boy" + (ss + 1)
+				for (int character = 0; character < 4; character++) {
+					boyHeadImages[character] = Image.createImage("/boy"
+							+ (character + 1) + "/head.png");
+					boyLipsImages[character] = Image.createImage("/boy"
+							+ (character + 1) + "/lips.png");
+					girlHeadImages[character] = Image.createImage("/Girl"
+							+ (character + 1) + "/head.png");
+					girlLipsImages[character] = Image.createImage("/Girl"
+							+ (character + 1) + "/lips.png");
+					boyBodyImages[character] = Image.createImage("/boy" + (character + 1)
 							+ "/0.png");
-					girlBodyImages[ss] = Image.createImage("/Girl" + (ss + 1)
+					girlBodyImages[character] = Image.createImage("/Girl" + (character + 1)
 							+ "/0.png");
 				}
 
@@ -855,8 +855,8 @@ public final class GameCanvas2 extends Canvas {
 				e.printStackTrace();
 			}
 
-			for (int sss = 0; sss < 8; sss++)
-				this.selections[sss] = 0;
+			for (int i = 0; i < 8; i++)
+				this.selections[i] = 0;
 			confirmed = false;
 
 			HouseFull2.screenState = 33;
@@ -1065,8 +1065,8 @@ public final class GameCanvas2 extends Canvas {
 		case Canvas.LEFT:
 		case Canvas.KEY_NUM4: {
 			if (HouseFull2.screenState == 99999) {
-				// tickIndex cycles through 0..25.
-				tickIndex = tickIndex <= 0 ? tickIndex + 25 : tickIndex - 1;
+				// letterIndex cycles through 0..25.
+				letterIndex = letterIndex <= 0 ? letterIndex + 25 : letterIndex - 1;
 				tickOffset = 0;
 			} else if (HouseFull2.screenState == 33) {
 				// cursorCol is clamped to 0..1 and does not wrap.
@@ -1083,7 +1083,7 @@ public final class GameCanvas2 extends Canvas {
 		case Canvas.RIGHT:
 		case Canvas.KEY_NUM6: {
 			if (HouseFull2.screenState == 99999) {
-				tickIndex = tickIndex >= 25 ? 0 : tickIndex + 1;
+				letterIndex = letterIndex >= 25 ? 0 : letterIndex + 1;
 				tickOffset = 0;
 			} else if (HouseFull2.screenState == 33) {
 				cursorCol = cursorCol == 1 ? 1 : cursorCol + 1;
@@ -1131,7 +1131,7 @@ public final class GameCanvas2 extends Canvas {
 							|| game.gameState.score >= scores[3]
 							|| game.gameState.score >= scores[4]) {
 						this.scores[4] = game.gameState.score;
-						this.answerLabels[4] = "";
+						this.playerNames[4] = "";
 						submitScore();
 					} else {
 						HouseFull2.screenState = 2;
@@ -1218,7 +1218,7 @@ public final class GameCanvas2 extends Canvas {
 							}
 
 						}
-						// The label and soundMuted change together; soundMuted 1 means off.
+						// The label and soundState change together; soundState 1 means off.
 						game.soundState = 1;
 					} else if (menuItems[2].equals("Sound Off")) {
 						menuItems[2] = "Sound On";
@@ -1353,12 +1353,12 @@ public final class GameCanvas2 extends Canvas {
 	}
 
 	/**
-	 * Sorts menuCanvas.scores in descending order with a bubble sort that stops once a pass makes
+	 * Sorts scores in descending order with a bubble sort that stops once a pass makes
 	 * no swap. For example, {5,9,1,0,0,0} becomes {9,5,1,0,0,0} after one pass, and the second
 	 * pass ends the sort.
 	 */
 	private void submitScore() {
-		// sort the scores, each label moving with its score
+		// sort the scores, each name moving with its score
 		for (int i = 0; i < this.scores.length; i++) {
 			swapped = 0;
 			// Each pass settles the smallest remaining value at the end, so the range shrinks by
@@ -1368,21 +1368,21 @@ public final class GameCanvas2 extends Canvas {
 					swapTemp = this.scores[j];
 					this.scores[j] = this.scores[j + 1];
 					this.scores[j + 1] = swapTemp;
-					String label = this.answerLabels[j];
-					this.answerLabels[j] = this.answerLabels[j + 1];
-					this.answerLabels[j + 1] = label;
+					String name = this.playerNames[j];
+					this.playerNames[j] = this.playerNames[j + 1];
+					this.playerNames[j + 1] = name;
 					swapped++;
 				}
 			}
 			if (swapped == 0)
 				break;
 		}
-		String result = this.answerLabels[0] + "@"
-				+ this.scores[0] + "/" + this.answerLabels[1]
-				+ "*" + this.scores[1] + "~" + this.answerLabels[2]
-				+ "^" + this.scores[2] + "(" + this.answerLabels[3]
-				+ ")" + this.scores[3] + "!" + this.answerLabels[4]
-				+ "#" + this.scores[4] + "%" + this.answerLabels[5]
+		String result = this.playerNames[0] + "@"
+				+ this.scores[0] + "/" + this.playerNames[1]
+				+ "*" + this.scores[1] + "~" + this.playerNames[2]
+				+ "^" + this.scores[2] + "(" + this.playerNames[3]
+				+ ")" + this.scores[3] + "!" + this.playerNames[4]
+				+ "#" + this.scores[4] + "%" + this.playerNames[5]
 				+ "&" + this.scores[5];
 		game.scoreKey = new StringBuffer("a::b::c::lv").append(0).toString();
 		result += "$" + game.scoreKey;
