@@ -11,8 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The dance game, each job as a player runs it from the main menu. */
-public class GameJobsTest {
+/** The dance game, as a player runs it from the main menu. */
+public class GameTest {
 
     private Program program;
     private GameState game;

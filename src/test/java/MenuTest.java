@@ -10,8 +10,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The start and the menus, each job as a player runs it. */
-public class MenuJobsTest {
+/** The start and the menus, as a player runs them. */
+public class MenuTest {
 
     private Program program;
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Test;
 
-/** The rules the jobs rest on: text wrapping, the ratings and combo, and the top five. */
+/** The rules the game rests on: text wrapping, the ratings and combo, and the top five. */
 public class RulesTest {
 
     private Program program;
