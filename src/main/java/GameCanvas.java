@@ -736,15 +736,14 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Directions come from getGameAction: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. Every matched
-     * case returns, so the '*' (42) and '#' (35) checks below only see key codes that map to none
-     * of those cases.
+     * Directions come from getGameAction and the number keys from their own codes. Every matched
+     * case returns, so the '*' and '#' checks below only see key codes that match none of those
+     * cases.
      */
-    public final void keyPressed(int gameAction) {
-        // The number keys are matched by their own codes (50 is 2, 53 is 5, ...).
-        switch (gameAction >= 48 && gameAction <= 57 ? gameAction : this.getGameAction(gameAction)) {
-            case 1:
-            case 50:
+    public final void keyPressed(int keyCode) {
+        switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : this.getGameAction(keyCode)) {
+            case UP:
+            case KEY_NUM2:
                 if (HouseFull2.screenState == 2) {
                     // Menu moves wrap: UP on the first item goes to the last, and DOWN on the last
                     // goes back to the first.
@@ -796,8 +795,8 @@ public final class GameCanvas extends Canvas {
                     }
                     return;
                 }
-            case 2:
-            case 52:
+            case LEFT:
+            case KEY_NUM4:
                 if (HouseFull2.screenState == 99999) {
                     // letterIndex wraps within 0..25.
                     this.letterIndex = this.letterIndex <= 0 ? this.letterIndex + 25 : this.letterIndex - 1;
@@ -810,8 +809,8 @@ public final class GameCanvas extends Canvas {
                     }
                     return;
                 }
-            case 5:
-            case 54:
+            case RIGHT:
+            case KEY_NUM6:
                 if (HouseFull2.screenState == 99999) {
                     this.letterIndex = this.letterIndex >= 25 ? 0 : this.letterIndex + 1;
                     return;
@@ -822,8 +821,8 @@ public final class GameCanvas extends Canvas {
                     }
                     return;
                 }
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 if (HouseFull2.screenState == 2) {
                     this.menuIndex = this.menuIndex >= this.menuItems.length - 1 ? 0 : this.menuIndex + 1;
                 }
@@ -873,8 +872,8 @@ public final class GameCanvas extends Canvas {
                         return;
                     }
                 }
-            case 8:
-            case 53:
+            case FIRE:
+            case KEY_NUM5:
                 // Fire in states 9 and 10 leads to the submit prompt (13); in 7, 11 and 13 it does
                 // nothing.
                 if (HouseFull2.screenState != 10 && HouseFull2.screenState != 7 && HouseFull2.screenState != 13 && HouseFull2.screenState != 11 && HouseFull2.screenState != 9) {
@@ -889,7 +888,7 @@ public final class GameCanvas extends Canvas {
                 return;
         }
         // Soft keys: '*' confirms, '#' declines or goes back
-        if (gameAction == 42 || gameAction == 6 || gameAction == 21) {
+        if (keyCode == KEY_STAR || keyCode == 6 || keyCode == 21) {
             if (HouseFull2.screenState == 13) {
                 // '*' answers Yes on the submit prompt. This comes before handleFire, which can
                 // move state 910 to 13 on the same press. Reaching the top five overwrites
@@ -923,14 +922,14 @@ public final class GameCanvas extends Canvas {
                 this.handleFire();
             }
             // This runs after handleFire, which leaves state 24 unchanged, so '*' on the global
-            // scorecard notice opens GameScreen.
+            // scorecard notice opens GlobalScoreScreen.
             if (HouseFull2.screenState == 24) {
                 this.viewMode = 3;
                 this.midlet.gameScreen = new GlobalScoreScreen(this.midlet);
                 this.midlet.display.setCurrent(this.midlet.gameScreen);
             }
         }
-        if (gameAction == 35 || gameAction == 7 || gameAction == 22) {
+        if (keyCode == KEY_POUND || keyCode == 7 || keyCode == 22) {
             if (HouseFull2.screenState == 11111) {
                 this.menuItems[2] = "Sound Off";
                 this.midlet.gameState.playing = false;
