@@ -41,8 +41,8 @@ public final class GameCanvas extends Canvas {
     private int[] selectX;
     private int[] selectY;
     int[] choices;
-    private int selectedCol;
     private int selectedRow;
+    private int selectedCol;
     private int selectedCount;
     private int frameCounter;
     private int scrollOffset;
@@ -99,8 +99,8 @@ public final class GameCanvas extends Canvas {
         this.selectX = new int[]{21, 133};
         this.selectY = new int[]{51, 177};
         this.choices = new int[8];
-        this.selectedCol = 0;
         this.selectedRow = 0;
+        this.selectedCol = 0;
         this.selectedCount = 0;
         this.frameCounter = 0;
         // Fixed layout size; some draws use the midlet's width and height instead.
@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas {
                 g.setColor(5855577);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.drawImage(this.selectBackground, 0, 0, 20);
-                switch (this.selectedRow) {
+                switch (this.selectedCol) {
                     default:
                         break;
                     case 0:
@@ -535,9 +535,9 @@ public final class GameCanvas extends Canvas {
                 }
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (!this.startConfirmed) {
-                    // selectedRow picks the frame's x from selectX and selectedCol picks its y
+                    // selectedCol picks the frame's x from selectX and selectedRow picks its y
                     // from selectY. The % 2 keeps the index inside selectX's two entries.
-                    g.drawImage(this.selectImage, this.selectX[this.selectedRow % 2], this.selectY[this.selectedCol], 20);
+                    g.drawImage(this.selectImage, this.selectX[this.selectedCol % 2], this.selectY[this.selectedRow], 20);
                 }
                 if (this.selectedCount == 2) {
                     if (this.startConfirmed) {
@@ -756,11 +756,11 @@ public final class GameCanvas extends Canvas {
                 if (HouseFull2.screenState == 33) {
                     // UP from START returns focus to the lower row, selectY[1], not the upper one.
                     if (this.startConfirmed) {
-                        this.selectedCol = 1;
+                        this.selectedRow = 1;
                         this.startConfirmed = false;
                         return;
                     }
-                    this.selectedCol = 0;
+                    this.selectedRow = 0;
                     return;
                 }
                 if (HouseFull2.screenState == 100) {
@@ -803,8 +803,8 @@ public final class GameCanvas extends Canvas {
                     return;
                 } else {
                     if (HouseFull2.screenState == 33) {
-                        // selectedRow is clamped to 0..1 and does not wrap.
-                        this.selectedRow = this.selectedRow == 0 ? 0 : this.selectedRow - 1;
+                        // selectedCol is clamped to 0..1 and does not wrap.
+                        this.selectedCol = this.selectedCol == 0 ? 0 : this.selectedCol - 1;
                         return;
                     }
                     return;
@@ -816,7 +816,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 } else {
                     if (HouseFull2.screenState == 33) {
-                        this.selectedRow = this.selectedRow == 1 ? 1 : this.selectedRow + 1;
+                        this.selectedCol = this.selectedCol == 1 ? 1 : this.selectedCol + 1;
                         return;
                     }
                     return;
@@ -834,10 +834,10 @@ public final class GameCanvas extends Canvas {
                     // On the character screen DOWN moves focus to selectY[1]. Pressing DOWN again
                     // there with two picks moves focus onto START, which hides the select frame
                     // and lets fire start the game.
-                    if (this.selectedCount == 2 && this.selectedCol == 1) {
+                    if (this.selectedCount == 2 && this.selectedRow == 1) {
                         this.startConfirmed = true;
                     }
-                    this.selectedCol = 1;
+                    this.selectedRow = 1;
                     return;
                 }
                 if (HouseFull2.screenState == 21) {
@@ -1028,12 +1028,12 @@ public final class GameCanvas extends Canvas {
             this.midlet.display.setCurrent(this.midlet.canvas);
         } else if (HouseFull2.screenState == 33) {
             if (this.selectedCount < 2) {
-                // The grid cell is (selectedCol << 1) + selectedRow, which gives 0..3; column 1,
+                // The grid cell is (selectedRow << 1) + selectedCol, which gives 0..3; column 1,
                 // row 1 is cell 3. While fewer than two characters are picked, a press toggles the
                 // cell. At exactly two, a press can only clear one.
-                this.choices[(this.selectedCol << 1) + this.selectedRow] = this.choices[(this.selectedCol << 1) + this.selectedRow] == 0 ? 1 : 0;
+                this.choices[(this.selectedRow << 1) + this.selectedCol] = this.choices[(this.selectedRow << 1) + this.selectedCol] == 0 ? 1 : 0;
             } else if (this.selectedCount == 2 && !this.startConfirmed) {
-                this.choices[(this.selectedCol << 1) + this.selectedRow] = 0;
+                this.choices[(this.selectedRow << 1) + this.selectedCol] = 0;
             } else if (this.selectedCount == 2 && this.startConfirmed) {
                 // With two picks and START focused, fire moves to state 7778, which loads the
                 // chosen track and starts play.
