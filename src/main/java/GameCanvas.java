@@ -157,8 +157,8 @@ public final class GameCanvas extends Canvas {
      * failures are printed and leave fields null.
      */
     private void loadMenuImages() {
-        GameState gameState;
-        if ((gameState = this.midlet.gameState).audio.soundState == 0) {
+        GameState gameState = this.midlet.gameState;
+        if (gameState.audio.soundState == 0) {
             try {
                 gameState.audio.musicPlayer.stop();
                 gameState.playing = false;
@@ -200,7 +200,7 @@ public final class GameCanvas extends Canvas {
         gameState.ready = true;
         try {
             this.menuBackground = Image.createImage("/menubg.png");
-            Image soundIcon = Image.createImage("/imgsnd.png");
+            Image.createImage("/imgsnd.png");
             this.buttonImage = Image.createImage("/mbtn0.png");
             this.selectedButtonImage = Image.createImage("/mbtn1.png");
             this.selectImage = Image.createImage("/imgselect.png");
@@ -590,16 +590,16 @@ public final class GameCanvas extends Canvas {
                 try {
                     this.selectBackground = Image.createImage("/selectbg.png");
                     this.selectImage = Image.createImage("/imgselect.png");
-                    Image arrowImage = Image.createImage("/marrl0.png");
-                    arrowImage = Image.createImage("/marrl3.png");
+                    Image.createImage("/marrl0.png");
+                    Image.createImage("/marrl3.png");
                     this.marrlImage = Image.createImage("/marrl1.png");
-                    for (int name = 0; name < 4; ++name) {
-                        this.boyHeads[name] = Image.createImage(new StringBuffer("/boy").append(name + 1).append("/head.png").toString());
-                        this.boyLips[name] = Image.createImage(new StringBuffer("/boy").append(name + 1).append("/lips.png").toString());
-                        this.girlHeads[name] = Image.createImage(new StringBuffer("/Girl").append(name + 1).append("/head.png").toString());
-                        this.girlLips[name] = Image.createImage(new StringBuffer("/Girl").append(name + 1).append("/lips.png").toString());
-                        this.boyBodies[name] = Image.createImage(new StringBuffer("/boy").append(name + 1).append("/0.png").toString());
-                        this.girlBodies[name] = Image.createImage(new StringBuffer("/Girl").append(name + 1).append("/0.png").toString());
+                    for (int character = 0; character < 4; ++character) {
+                        this.boyHeads[character] = Image.createImage(new StringBuffer("/boy").append(character + 1).append("/head.png").toString());
+                        this.boyLips[character] = Image.createImage(new StringBuffer("/boy").append(character + 1).append("/lips.png").toString());
+                        this.girlHeads[character] = Image.createImage(new StringBuffer("/Girl").append(character + 1).append("/head.png").toString());
+                        this.girlLips[character] = Image.createImage(new StringBuffer("/Girl").append(character + 1).append("/lips.png").toString());
+                        this.boyBodies[character] = Image.createImage(new StringBuffer("/boy").append(character + 1).append("/0.png").toString());
+                        this.girlBodies[character] = Image.createImage(new StringBuffer("/Girl").append(character + 1).append("/0.png").toString());
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -660,9 +660,9 @@ public final class GameCanvas extends Canvas {
                     this.midlet.musicPlayer.realize();
                     this.midlet.musicPlayer.setLoopCount(-1);
                 } catch (IOException ioe) {
-                    System.out.println(new StringBuffer().append(ioe).toString());
+                    System.out.println(ioe);
                 } catch (MediaException me) {
-                    ((Throwable) me).printStackTrace();
+                    me.printStackTrace();
                 }
                 // A new game always starts at level 1, score 0, speed 4. delay is set after
                 // start(); the pause-menu resume also uses 20, while the main-menu " Continue"
@@ -1153,7 +1153,7 @@ public final class GameCanvas extends Canvas {
         try {
             this.midlet.player.stop();
         } catch (MediaException me) {
-            ((Throwable) me).printStackTrace();
+            me.printStackTrace();
         }
     }
 
@@ -1165,7 +1165,7 @@ public final class GameCanvas extends Canvas {
             try {
                 this.midlet.player.start();
             } catch (MediaException me) {
-                ((Throwable) me).printStackTrace();
+                me.printStackTrace();
             }
         }
     }
