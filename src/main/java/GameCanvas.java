@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas {
     private Image selectedButtonImage;
     private Image selectImage;
     private Image selectBackground;
-    private Image marrlImage;
+    private Image arrowImage;
     private Image[] boyHeads;
     private Image[] girlHeads;
     private Image[] boyBodies;
@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas {
                         // frameCounter rises once per paint, so this image shows on every other
                         // frame and blinks.
                         if (this.frameCounter % 2 == 0) {
-                            g.drawImage(this.marrlImage, this.screenWidth / 2, this.screenHeight - 50, 17);
+                            g.drawImage(this.arrowImage, this.screenWidth / 2, this.screenHeight - 50, 17);
                         }
                         this.midlet.plainFont.draw(g, "START", this.midlet.width / 2, 295, 33);
                     }
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas {
                     this.selectImage = Image.createImage("/imgselect.png");
                     Image.createImage("/marrl0.png");
                     Image.createImage("/marrl3.png");
-                    this.marrlImage = Image.createImage("/marrl1.png");
+                    this.arrowImage = Image.createImage("/marrl1.png");
                     for (int character = 0; character < 4; ++character) {
                         this.boyHeads[character] = Image.createImage(new StringBuffer("/boy").append(character + 1).append("/head.png").toString());
                         this.boyLips[character] = Image.createImage(new StringBuffer("/boy").append(character + 1).append("/lips.png").toString());
