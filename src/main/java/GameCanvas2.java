@@ -959,9 +959,9 @@ public final class GameCanvas2 extends Canvas {
 	 * Keys are dispatched by the current state. Only the states named here react to a key.
 	 */
 	public final void keyPressed(int keyCode) {
-		int keyState = getGameAction(keyCode);
+		int gameAction = getGameAction(keyCode);
 
-		switch (keyState) {
+		switch (gameAction) {
 		/*
 		 * 2/up moves the cursor upward
 		 */
