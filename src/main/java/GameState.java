@@ -319,7 +319,7 @@ public final class GameState extends Canvas {
      * direction keys judge their lane.
      */
     protected final void keyPressed(int keyCode) {
-        if (keyCode == 42 || keyCode == 6 || keyCode == 21 || keyCode == 35 || keyCode == 7 || keyCode == 22) {
+        if (keyCode == KEY_STAR || keyCode == 6 || keyCode == 21 || keyCode == KEY_POUND || keyCode == 7 || keyCode == 22) {
             HouseFull2.screenState = 15;
             this.audio.display.setCurrent(this.audio.canvas);
             return;
